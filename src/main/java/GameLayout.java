@@ -116,7 +116,7 @@ public final class GameLayout
     private static int iconBarCenterY;  //  Y-střed ikony v liště z ikon
     private static Sprite menuBarSprite;  // sprite obdélník lišty menu
     private static int menuBarTileWidth;
-    private static int menuBarHeight;  // výška obdélníku lišty menu
+    static int menuBarHeight;  // výška obdélníku lišty menu
     public static Sprite icicleSprite;  //  rampouch
     public static int icicleWidth;
     public static int icicleHeight;
@@ -137,6 +137,7 @@ public final class GameLayout
     public static int cursorCol = 0;
     public static int rowCount; // počet řádků dlaždic na výšku obrazovky
     public static int bottomPanelHeight = 0; // výška oblasti pod horizontem
+    public static int contentHeight = 0; // výška oblasti nad lištou menu (tabulka skóre)
     /**
      * Načte ikony a hodiny
      */
@@ -392,10 +393,10 @@ public final class GameLayout
      */
     public static void setText(String text) 
     {
-	Globals.assets.reset();
+	MainCanvas.assets.reset();
   // zalomíme text
 	textLines = null;
-	textLines = Globals.assets.wrapText(text, windowWidth - (marginX << 1));
+	textLines = MainCanvas.assets.wrapText(text, windowWidth - (marginX << 1));
 	textOffset = 0;
   // maximální posun textu
 	maxTextOffset = textLines.size() - 2 - textVisibleLines;
@@ -411,15 +412,15 @@ public final class GameLayout
      */
     public static void drawTextLines(Graphics g) 
     {
-	Globals.assets.underlined = true;
-	TextRenderer renderer = Globals.assets;
+	MainCanvas.assets.underlined = true;
+	TextLayout renderer = MainCanvas.assets;
 	Vector lines = textLines;
 	int offset = textOffset;
 	int x = windowX + marginX;
 	int y = windowY + marginY;
 	int width = windowWidth - (marginX << 1);
 	int height = windowHeight - (marginY << 1);
-	int fontHeight = FontManager.bitmapFont.fontHeight;
+	int fontHeight = FontManager.bitmapFont.height;
 	renderer.visibleLines = height / fontHeight;
 	// poslední dva prvky seznamu nejsou řádky textu, poslední nese údaje o řádcích
 	int lineCount = lines.size() - 2;
@@ -432,16 +433,16 @@ public final class GameLayout
 		if (renderer.underlined)
 		{
 		    String lineText = lines.elementAt(offset + line).toString();
-		    indent = width - FontManager.bitmapFont.stringWidth(lineText) + TextRenderer.lineIndent(lineInfo, offset + line);
+		    indent = width - FontManager.bitmapFont.stringWidth(lineText) + TextLayout.getField(lineInfo, offset + line);
 		}
 		else
 		{
 		    indent = 0;
 		}
-		if (renderer.hasTags)
-		    renderer.drawTaggedLine(lines.elementAt(offset + line).toString(), x + indent / 2, y, line - offset, line, offset, g);
-		else if (!renderer.hasTags)
-		    TextRenderer.drawLine(lines.elementAt(offset + line).toString(), x + indent / 2, y, g);
+		if (renderer.wrapEnabled)
+		    renderer.drawMarkup(lines.elementAt(offset + line).toString(), x + indent / 2, y, line - offset, line, offset, g);
+		else if (!renderer.wrapEnabled)
+		    TextLayout.drawText(lines.elementAt(offset + line).toString(), x + indent / 2, y, g);
 		y += fontHeight;
 	    }
 	}
@@ -453,20 +454,20 @@ public final class GameLayout
 		if (renderer.underlined)
 		{
 		    String lineText = lines.elementAt(line).toString();
-		    indent = width - FontManager.bitmapFont.stringWidth(lineText) + TextRenderer.lineIndent(lineInfo, line);
+		    indent = width - FontManager.bitmapFont.stringWidth(lineText) + TextLayout.getField(lineInfo, line);
 		}
 		else
 		{
 		    indent = 0;
 		}
-		if (renderer.hasTags)
-		    renderer.drawTaggedLine(lines.elementAt(offset + line).toString(), x + indent / 2, y, line - offset, line, offset, g);
-		else if (!renderer.hasTags)
-		    TextRenderer.drawLine(lines.elementAt(offset + line).toString(), x + indent / 2, y, g);
+		if (renderer.wrapEnabled)
+		    renderer.drawMarkup(lines.elementAt(offset + line).toString(), x + indent / 2, y, line - offset, line, offset, g);
+		else if (!renderer.wrapEnabled)
+		    TextLayout.drawText(lines.elementAt(offset + line).toString(), x + indent / 2, y, g);
 		y += fontHeight;
 	    }
 	}
-	Globals.assets.underlined = false;
+	MainCanvas.assets.underlined = false;
     }
     /**
      * Kreslí ikonu (snímek 13) nahoře v okně menu
@@ -945,6 +946,7 @@ public final class GameLayout
 	    maxY = 700;
 	}
 	bottomPanelHeight = Screen.height - horizonY;
+	contentHeight = horizonY;
 	rowCount = Screen.height / stripUnit;
 	visibleColumns = (Screen.width / stripWidth) + 2;
     }

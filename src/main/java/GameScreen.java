@@ -116,8 +116,8 @@ public final class GameScreen implements Scene {
     idleTicks = 0;
     speedIndex = 0;
     speed = speedBase;
-    groundOffset = Resources.baseGroundOffset;
-    baseY = Screen.height - Resources.tileHeight * 5 - jumpHeight;
+    groundOffset = GameLayout.bottomGap;
+    baseY = Screen.height - GameLayout.stripUnit * 5 - jumpHeight;
     bgScrollX = 0;
     scrollTicks = 0;
     blockChance = 8;
@@ -133,14 +133,14 @@ public final class GameScreen implements Scene {
   public final void update(long time) {
     switch (state) {
       case 0:
-        Resources.loadGame();
-        GameMidlet.soundManager.stop();
-        GameMidlet.soundManager.prepare(true);
-        if (Audio.enabled) {
-          GameMidlet.soundManager.stop();
-          GameMidlet.soundManager.play(GameMidlet.initialLevel, -1);
+        GameLayout.loadGameResources();
+        ThiefDashMidlet.soundManager.stopMusic();
+        ThiefDashMidlet.soundManager.setMusicEnabled(true);
+        if (Audio.soundOn) {
+          ThiefDashMidlet.soundManager.stopMusic();
+          ThiefDashMidlet.soundManager.playMusic(ThiefDashMidlet.is_play_game, -1);
         }
-        Player.setPosition(Resources.tileWidth, Screen.height - Resources.tileHeight * 7 - Resources.playerHeight);
+        Player.setPosition(GameLayout.stripWidth, Screen.height - GameLayout.stripUnit * 7 - GameLayout.santaHeight);
         drawBackground();
         state = STATE_PLAYING;
         // falls through to repaint
@@ -151,8 +151,8 @@ public final class GameScreen implements Scene {
       case 1: {
         if (!gameOver) {
           bgScrollX = 1 + scrollTicks++ >> 1;
-          if (Resources.hillsWidth - bgScrollX < 0) {
-            scrollTicks = Math.abs(Resources.hillsWidth - bgScrollX);
+          if (GameLayout.backWidth - bgScrollX < 0) {
+            scrollTicks = Math.abs(GameLayout.backWidth - bgScrollX);
           }
         }
         if (holding) {
@@ -167,7 +167,7 @@ public final class GameScreen implements Scene {
         if ((tempColumn = (Column) columns.elementAt(3)).getSolid() != 0) {
           int px = Player.getX();
           int py = Player.getY();
-          if (px > Resources.columnEdgeX - distance && py > Screen.height - tempColumn.getHeight() * Resources.tileHeight) {
+          if (px > GameLayout.particleCount - distance && py > Screen.height - tempColumn.getHeight() * GameLayout.stripUnit) {
             Player.setWalking(false);
             Player.fall();
             gameOver = true;
@@ -195,11 +195,11 @@ public final class GameScreen implements Scene {
         }
         if (hasBottom) {
           int px = Player.getX();
-          int py = Player.getY() - Resources.playerHeight;
+          int py = Player.getY() - GameLayout.santaHeight;
           int tx = bottomX - distance;
-          int ty = bottomY + groundOffset - Resources.gatePostHeight - (Resources.tileHeight << 1);
+          int ty = bottomY + groundOffset - GameLayout.pillarHeight - (GameLayout.stripUnit << 1);
           if (tx < Screen.width && tx > 0) {
-            if (px >= tx && px <= tx + (Resources.tileWidth * 5) && py < ty && Player.getState() == 0) {
+            if (px >= tx && px <= tx + (GameLayout.stripWidth * 5) && py < ty && Player.getState() == 0) {
               won = true;
             }
           }
@@ -208,7 +208,7 @@ public final class GameScreen implements Scene {
         int py = Player.getY();
         for (int i = 0; i < 5; i++) {
           if (enemies[i][0] != -9999 && (enemies[i][0] == 3 || enemies[i][0] == 4)) {
-            if (px + (speed >> 1) >= enemies[i][1] && px + (speed >> 1) <= enemies[i][1] + Resources.tileWidth) {
+            if (px + (speed >> 1) >= enemies[i][1] && px + (speed >> 1) <= enemies[i][1] + GameLayout.stripWidth) {
               if (py > enemies[i][2]) {
                 idleTicks = 0;
                 if (enemyCooldown == 0) {
@@ -238,9 +238,9 @@ public final class GameScreen implements Scene {
           self1.state = STATE_EVALUATING;
         }
         if (!cloudShown) {
-          if (Util.random(200) == 50) {
+          if (ResourceLoader.randomBelow(200) == 50) {
             cloudX = Screen.width;
-            cloudY = Util.random(60);
+            cloudY = ResourceLoader.randomBelow(60);
             cloudShown = true;
           }
         }
@@ -248,35 +248,35 @@ public final class GameScreen implements Scene {
           cloudFrame++;
           if (cloudFrame > 8) cloudFrame = 0;
           cloudX -= 6;
-          if (cloudX < -Resources.tileWidth) cloudShown = false;
+          if (cloudX < -GameLayout.stripWidth) cloudShown = false;
         }
         if (pitX < Screen.width) {
           pitY += gravity;
           if (pitY > Screen.height) pitReady = true;
-          if (pitY + Resources.pitHeight >= pitTarget) {
+          if (pitY + GameLayout.icicleHeight >= pitTarget) {
             pitY -= gravity;
             if (pitState == 0) {
               pitY += landStep;
               pitState = 1;
             }
             if (pitState == 1) {
-              pitY = pitTarget - Resources.pitHeight + 3;
+              pitY = pitTarget - GameLayout.icicleHeight + 3;
               pitState = 2;
-              MainCanvas.onImpact();
+              MainCanvas.vibrate2();
             }
           }
         }
         if (pitX <= Screen.width && !pitReady) {
           hitW = pitX - distance - speed;
           hitH = pitY + groundOffset;
-          hitX0 = Player.getX() - Resources.playerWidth + (Resources.playerWidth >> 1) - 4;
+          hitX0 = Player.getX() - GameLayout.santaWidth + (GameLayout.santaWidth >> 1) - 4;
           hitX1 = Player.getX() - 4;
           hitY = Player.getY();
           if (hitX1 - speed > hitW &&
-              hitX0 - speed < hitW + Resources.pitWidth - 2 &&
+              hitX0 - speed < hitW + GameLayout.icicleWidth - 2 &&
               hitY >= hitH) {
             won = true;
-            MainCanvas.onImpact();
+            MainCanvas.vibrate2();
           }
         }
         int bx = 0;
@@ -284,14 +284,14 @@ public final class GameScreen implements Scene {
         for (int i = 0; i < 3; i++) {
           if (enemyRows[i][0] != -9999) {
             if (enemyRows[i][3] > 0 && enemyRows[i][3] < 4) {
-              bx = Player.getX() - Resources.playerWidth;
-              int bh = Player.getY() - Resources.playerHeight;
+              bx = Player.getX() - GameLayout.santaWidth;
+              int bh = Player.getY() - GameLayout.santaHeight;
               bw = Player.getX();
               int dh = Player.getY();
               int xl = enemyRows[i][1];
-              int xr = enemyRows[i][1] + Resources.pickupWidth;
+              int xr = enemyRows[i][1] + GameLayout.giftWidth;
               int yt = enemyRows[i][2];
-              int yb = enemyRows[i][2] + Resources.pickupHeight;
+              int yb = enemyRows[i][2] + GameLayout.giftHeight;
               if ((xl < bw && xl > bx) || (xr < bw && xr > bx)) {
                 if ((yt < dh && yt > bh) || (yb > dh && yb < bh)) {
                   int ex = enemyRows[i][1];
@@ -299,8 +299,8 @@ public final class GameScreen implements Scene {
                   int fx = ex;
                   for (int j = 0; j < 5; j++) {
                     blockRows[j][0] = 1;
-                    blockRows[j][1] = fx + Util.randomOffset(3) * 5;
-                    blockRows[j][2] = ey + Util.randomOffset(3) * 3;
+                    blockRows[j][1] = fx + ResourceLoader.randomThird(3) * 5;
+                    blockRows[j][2] = ey + ResourceLoader.randomThird(3) * 3;
                   }
                   score += 10;
                   enemyRows[i][0] = -9999;
@@ -315,10 +315,10 @@ public final class GameScreen implements Scene {
         }
         if (Player.getVelocity() < 0) {
           groundOffset += 2;
-        } else if (groundOffset > Resources.baseGroundOffset) {
+        } else if (groundOffset > GameLayout.bottomGap) {
           groundOffset -= 2;
         } else {
-          groundOffset = Resources.baseGroundOffset;
+          groundOffset = GameLayout.bottomGap;
         }
         blockTicks++;
         if (blockTicks >= 300) {
@@ -330,15 +330,15 @@ public final class GameScreen implements Scene {
         if (Player.isLanding()) {
           if (col2 != 0) {
             int topY = tempColumn.getTop();
-            int playerY = Player.getY() + Resources.playerHeight;
-            if (topY <= playerY - Resources.tileHeight) {
-              Player.setPosition(Resources.tileWidth, tempColumn.getTop() - Resources.playerHeight);
+            int playerY = Player.getY() + GameLayout.santaHeight;
+            if (topY <= playerY - GameLayout.stripUnit) {
+              Player.setPosition(GameLayout.stripWidth, tempColumn.getTop() - GameLayout.santaHeight);
               if (tempColumn.getType() > 2) Player.setWalking(false);
               else Player.setWalking(true);
             }
           }
           if (col2 == 0) {
-            if (tempColumn.getTop() < Player.getY() + Resources.playerHeight) {
+            if (tempColumn.getTop() < Player.getY() + GameLayout.santaHeight) {
               Player.fall();
               gameOver = true;
             }
@@ -346,7 +346,7 @@ public final class GameScreen implements Scene {
         }
         if (!gameOver) {
           distance += speed;
-          if (distance >= Resources.tileWidth) {
+          if (distance >= GameLayout.stripWidth) {
             distance = 0;
             columns.removeElementAt(0);
             score++;
@@ -365,9 +365,9 @@ public final class GameScreen implements Scene {
             }
             for (int i = 0; i < 3; i++) {
               if (enemyRows[i][0] != -9999) {
-                enemyRows[i][1] -= Resources.tileWidth;
+                enemyRows[i][1] -= GameLayout.stripWidth;
                 enemyRows[i][3] -= 1;
-                if (enemyRows[i][1] < -Resources.tileWidth) {
+                if (enemyRows[i][1] < -GameLayout.stripWidth) {
                   enemyRows[i][0] = -9999;
                   enemyRows[i][1] = -9999;
                   enemyRows[i][2] = -9999;
@@ -376,7 +376,7 @@ public final class GameScreen implements Scene {
             }
             for (int i = 0; i < 5; i++) {
               if (blockRows[i][0] != -9999) {
-                blockRows[i][1] -= Resources.tileWidth;
+                blockRows[i][1] -= GameLayout.stripWidth;
                 if (blockRows[i][1] < 0) {
                   blockRows[i][0] = -9999;
                   blockRows[i][1] = -9999;
@@ -385,24 +385,24 @@ public final class GameScreen implements Scene {
               }
             }
             if (hasBlock) {
-              blockX -= Resources.tileWidth;
-              if (blockX <= -blockCol * Resources.tileHeight) hasBlock = false;
+              blockX -= GameLayout.stripWidth;
+              if (blockX <= -blockCol * GameLayout.stripUnit) hasBlock = false;
             }
             if (hasBottom) {
-              bottomX -= Resources.tileWidth;
-              if (bottomX < -6 * Resources.tileWidth) hasBottom = false;
+              bottomX -= GameLayout.stripWidth;
+              if (bottomX < -6 * GameLayout.stripWidth) hasBottom = false;
             }
-            pitX -= Resources.tileWidth;
+            pitX -= GameLayout.stripWidth;
             pitCount -= 1;
-            if (pitX < -Resources.tileWidth) pitReady = true;
+            if (pitX < -GameLayout.stripWidth) pitReady = true;
             for (int i = 0; i < 10; i++) {
-              obstacles[i][1] -= Resources.tileWidth;
-              if (obstacles[i][1] < -(Resources.tileWidth << 1)) {
+              obstacles[i][1] -= GameLayout.stripWidth;
+              if (obstacles[i][1] < -(GameLayout.stripWidth << 1)) {
                 obstacles[i][0] = -9999;
               }
               if (i < 5) {
-                enemies[i][1] -= Resources.tileWidth;
-                if (enemies[i][1] < -(Resources.tileWidth << 1)) {
+                enemies[i][1] -= GameLayout.stripWidth;
+                if (enemies[i][1] < -(GameLayout.stripWidth << 1)) {
                   enemies[i][0] = -9999;
                 }
                 enemyCooldown = 0;
@@ -415,31 +415,31 @@ public final class GameScreen implements Scene {
               if (spawnPhase == 0) spawnPhase = 1;
               else spawnPhase = 0;
               if (spawnPhase == 0) {
-                self2.spawnCount = 4 + Util.random(4);
+                self2.spawnCount = 4 + ResourceLoader.randomBelow(4);
                 self2.spawnRow = 0;
               }
               if (spawnPhase == 1) {
-                self2.spawnCount = jumpCharge + Util.random(5);
-                self2.spawnRow = 6 + Util.random(3);
-                int rand = Util.random(4);
+                self2.spawnCount = jumpCharge + ResourceLoader.randomBelow(5);
+                self2.spawnRow = 6 + ResourceLoader.randomBelow(3);
+                int rand = ResourceLoader.randomBelow(4);
                 if (rand == 0) obstacleType = 0;
                 if (rand == 1) obstacleType = 3;
                 if (rand == 2) obstacleType = 9;
                 if (rand == 3) obstacleType = 0;
                 extraPhase = self2.spawnRow;
                 if (obstacleType == 0) {
-                  boolean side = Util.random(2) == 0;
-                  if (side) spawnBlock(columns.size() * Resources.tileWidth, self2.spawnCount,
-                    Screen.height - (self2.spawnRow * Resources.tileHeight));
+                  boolean side = ResourceLoader.randomBelow(2) == 0;
+                  if (side) spawnBlock(columns.size() * GameLayout.stripWidth, self2.spawnCount,
+                    Screen.height - (self2.spawnRow * GameLayout.stripUnit));
                   if (!side) spawnObstacle(obstacleType, self2.spawnCount, self2.spawnRow);
                 }
                 if (obstacleType == 3) {
                   spawnObstacle(obstacleType, self2.spawnCount, self2.spawnRow);
                 }
                 if (obstacleType == 9) {
-                  boolean side = Util.random(2) == 0;
-                  if (side) spawnBlock(columns.size() * Resources.tileWidth, self2.spawnCount,
-                    Screen.height - (self2.spawnRow * Resources.tileHeight));
+                  boolean side = ResourceLoader.randomBelow(2) == 0;
+                  if (side) spawnBlock(columns.size() * GameLayout.stripWidth, self2.spawnCount,
+                    Screen.height - (self2.spawnRow * GameLayout.stripUnit));
                   if (!side) spawnObstacle(obstacleType, self2.spawnCount, self2.spawnRow);
                 }
                 int ot = obstacleType;
@@ -455,21 +455,21 @@ public final class GameScreen implements Scene {
                   while (p != 0 && oi < 10) {
                     if (obstacles[oi][0] == -9999) {
                       if (p == 1) {
-                        obstacles[oi][0] = 10 + Util.random(3);
-                        obstacles[oi][1] = (columns.size() + wc - 2) * Resources.tileWidth - Resources.decorWidth;
-                        obstacles[oi][2] = Screen.height - (sr - 2) * Resources.tileHeight;
+                        obstacles[oi][0] = 10 + ResourceLoader.randomBelow(3);
+                        obstacles[oi][1] = (columns.size() + wc - 2) * GameLayout.stripWidth - GameLayout.window1Width;
+                        obstacles[oi][2] = Screen.height - (sr - 2) * GameLayout.stripUnit;
                         p--; oi++;
                       }
                       if (p == 2) {
-                        obstacles[oi][0] = 10 + Util.random(3);
-                        obstacles[oi][1] = (columns.size() + 2) * Resources.tileWidth;
-                        obstacles[oi][2] = Screen.height - (sr - 2) * Resources.tileHeight;
+                        obstacles[oi][0] = 10 + ResourceLoader.randomBelow(3);
+                        obstacles[oi][1] = (columns.size() + 2) * GameLayout.stripWidth;
+                        obstacles[oi][2] = Screen.height - (sr - 2) * GameLayout.stripUnit;
                         p--; oi++;
                       }
                       if (p == 3) {
-                        obstacles[oi][0] = 10 + Util.random(3);
-                        obstacles[oi][1] = columns.size() * Resources.tileWidth + (wc * Resources.tileWidth - Resources.decorWidth >> 1);
-                        obstacles[oi][2] = Screen.height - (sr - 2) * Resources.tileHeight;
+                        obstacles[oi][0] = 10 + ResourceLoader.randomBelow(3);
+                        obstacles[oi][1] = columns.size() * GameLayout.stripWidth + (wc * GameLayout.stripWidth - GameLayout.window1Width >> 1);
+                        obstacles[oi][2] = Screen.height - (sr - 2) * GameLayout.stripUnit;
                         p--; oi++;
                       }
                     } else {
@@ -481,21 +481,21 @@ public final class GameScreen implements Scene {
                   while (p != 0 && oi < 10) {
                     if (obstacles[oi][0] == -9999) {
                       if (p == 1) {
-                        obstacles[oi][0] = 20 + Util.random(2);
-                        obstacles[oi][1] = (columns.size() + wc - 1) * Resources.tileWidth - Resources.decorWidth - 5;
-                        obstacles[oi][2] = Screen.height - (sr - 4) * Resources.tileHeight + 30 + extraOffset;
+                        obstacles[oi][0] = 20 + ResourceLoader.randomBelow(2);
+                        obstacles[oi][1] = (columns.size() + wc - 1) * GameLayout.stripWidth - GameLayout.window1Width - 5;
+                        obstacles[oi][2] = Screen.height - (sr - 4) * GameLayout.stripUnit + 30 + extraOffset;
                         p--; oi++;
                       }
                       if (p == 2) {
-                        obstacles[oi][0] = 20 + Util.random(2);
-                        obstacles[oi][1] = (columns.size() + 1) * Resources.tileWidth + 5;
-                        obstacles[oi][2] = Screen.height - (sr - 4) * Resources.tileHeight + 30 + extraOffset;
+                        obstacles[oi][0] = 20 + ResourceLoader.randomBelow(2);
+                        obstacles[oi][1] = (columns.size() + 1) * GameLayout.stripWidth + 5;
+                        obstacles[oi][2] = Screen.height - (sr - 4) * GameLayout.stripUnit + 30 + extraOffset;
                         p--; oi++;
                       }
                       if (p == 3) {
-                        obstacles[oi][0] = 20 + Util.random(2);
-                        obstacles[oi][1] = columns.size() * Resources.tileWidth - 5 + (wc * Resources.tileWidth - Resources.decorRaisedWidth >> 1);
-                        obstacles[oi][2] = Screen.height - (sr - 4) * Resources.tileHeight + 30 + extraOffset;
+                        obstacles[oi][0] = 20 + ResourceLoader.randomBelow(2);
+                        obstacles[oi][1] = columns.size() * GameLayout.stripWidth - 5 + (wc * GameLayout.stripWidth - GameLayout.window2Width >> 1);
+                        obstacles[oi][2] = Screen.height - (sr - 4) * GameLayout.stripUnit + 30 + extraOffset;
                         p--; oi++;
                       }
                     } else {
@@ -507,21 +507,21 @@ public final class GameScreen implements Scene {
                   while (p != 0 && oi < 10) {
                     if (obstacles[oi][0] == -9999) {
                       if (p == 1) {
-                        obstacles[oi][0] = 30 + Util.random(2);
-                        obstacles[oi][1] = (columns.size() + wc - 1) * Resources.tileWidth - Resources.decorHighWidth;
-                        obstacles[oi][2] = Screen.height - (sr - 3) * Resources.tileHeight;
+                        obstacles[oi][0] = 30 + ResourceLoader.randomBelow(2);
+                        obstacles[oi][1] = (columns.size() + wc - 1) * GameLayout.stripWidth - GameLayout.window3Width;
+                        obstacles[oi][2] = Screen.height - (sr - 3) * GameLayout.stripUnit;
                         p--; oi++;
                       }
                       if (p == 2) {
-                        obstacles[oi][0] = 30 + Util.random(2);
-                        obstacles[oi][1] = (columns.size() + 1) * Resources.tileWidth;
-                        obstacles[oi][2] = Screen.height - (sr - 3) * Resources.tileHeight;
+                        obstacles[oi][0] = 30 + ResourceLoader.randomBelow(2);
+                        obstacles[oi][1] = (columns.size() + 1) * GameLayout.stripWidth;
+                        obstacles[oi][2] = Screen.height - (sr - 3) * GameLayout.stripUnit;
                         p--; oi++;
                       }
                       if (p == 3) {
-                        obstacles[oi][0] = 30 + Util.random(2);
-                        obstacles[oi][1] = columns.size() * Resources.tileWidth + (wc * Resources.tileWidth - Resources.decorHighWidth >> 1);
-                        obstacles[oi][2] = Screen.height - (sr - 3) * Resources.tileHeight;
+                        obstacles[oi][0] = 30 + ResourceLoader.randomBelow(2);
+                        obstacles[oi][1] = columns.size() * GameLayout.stripWidth + (wc * GameLayout.stripWidth - GameLayout.window3Width >> 1);
+                        obstacles[oi][2] = Screen.height - (sr - 3) * GameLayout.stripUnit;
                         p--; oi++;
                       }
                     } else {
@@ -531,32 +531,32 @@ public final class GameScreen implements Scene {
                 }
               }
               if (obstacleType == 0) {
-                obstacleType = Util.random(2) == 0 ? 0 : 6;
+                obstacleType = ResourceLoader.randomBelow(2) == 0 ? 0 : 6;
               }
               spawnNext = false;
               spawned = false;
             }
             if (spawnPhase == 0 && spawned == false) {
-              if (Util.random(2) == 0) {
-                int gy = Resources.rowCount - extraPhase - 3;
-                int ex = columns.size() * Resources.tileWidth + Util.random(self2.spawnCount) * Resources.tileWidth;
-                int ey = (gy - Util.random(4)) * Resources.tileHeight;
-                addEnemy(ex, ey, Util.random(5), ex / Resources.tileWidth, ey / Resources.tileHeight);
+              if (ResourceLoader.randomBelow(2) == 0) {
+                int gy = GameLayout.rowCount - extraPhase - 3;
+                int ex = columns.size() * GameLayout.stripWidth + ResourceLoader.randomBelow(self2.spawnCount) * GameLayout.stripWidth;
+                int ey = (gy - ResourceLoader.randomBelow(4)) * GameLayout.stripUnit;
+                addEnemy(ex, ey, ResourceLoader.randomBelow(5), ex / GameLayout.stripWidth, ey / GameLayout.stripUnit);
               }
               int count = self2.spawnCount;
               for (int i = 0; i < 10; i++) {
                 if (obstacles[i][0] == -9999) {
-                  obstacles[i][0] = Util.random(4);
+                  obstacles[i][0] = ResourceLoader.randomBelow(4);
                   if (obstacles[i][0] == 0) {
-                    obstacles[i][1] = columns.size() * Resources.tileWidth + (count * Resources.tileWidth - Resources.propWidth >> 1);
+                    obstacles[i][1] = columns.size() * GameLayout.stripWidth + (count * GameLayout.stripWidth - GameLayout.lampWidth1 >> 1);
                   }
                   if (obstacles[i][0] == 1) {
-                    obstacles[i][1] = columns.size() * Resources.tileWidth + (count * Resources.tileWidth - Resources.propAltWidth >> 1);
+                    obstacles[i][1] = columns.size() * GameLayout.stripWidth + (count * GameLayout.stripWidth - GameLayout.lampWidth2 >> 1);
                   }
                   if (obstacles[i][0] == 2) {
-                    obstacles[i][1] = columns.size() * Resources.tileWidth + (count * Resources.tileWidth - Resources.propWidth >> 1);
+                    obstacles[i][1] = columns.size() * GameLayout.stripWidth + (count * GameLayout.stripWidth - GameLayout.lampWidth1 >> 1);
                   }
-                  obstacles[i][2] = Resources.propY;
+                  obstacles[i][2] = GameLayout.maxY;
                   break;
                 }
               }
@@ -569,17 +569,17 @@ public final class GameScreen implements Scene {
             currentColumn = new Column();
             if (spawned == false) {
               currentColumn.set(self2.spawnRow, spawnPhase,
-                Screen.height - (self2.spawnRow * Resources.tileHeight) - (blockRise * Resources.tileHeight),
+                Screen.height - (self2.spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
                 0 + obstacleType);
             }
             if (self2.spawnCount == 1) {
               currentColumn.set(self2.spawnRow, spawnPhase,
-                Screen.height - (self2.spawnRow * Resources.tileHeight) - (blockRise * Resources.tileHeight),
+                Screen.height - (self2.spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
                 2 + obstacleType);
             }
             if (self2.spawnCount != 1 && spawned == true) {
               currentColumn.set(self2.spawnRow, spawnPhase,
-                Screen.height - (self2.spawnRow * Resources.tileHeight) - (blockRise * Resources.tileHeight),
+                Screen.height - (self2.spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
                 1 + obstacleType);
             }
             columns.addElement(currentColumn);
@@ -610,7 +610,7 @@ public final class GameScreen implements Scene {
     }
   }
 
-  public final void startHold() {
+  public final void onKeyPressed() {
     GameScreen self;
     switch (state) {
       case 0:
@@ -622,17 +622,17 @@ public final class GameScreen implements Scene {
           Player.setJumpPower(jumpPower);
         }
         self = this;
-        if (Input.fireKey) {
+        if (KeyState.fire) {
           pendingType = Player.getVelocity();
           Player.jump();
         }
-        if (Input.rightSoftKey) {
+        if (KeyState.softRight) {
           self.showMenu();
         }
         break;
       case 2:
         self = this;
-        if (Input.fireKey || Input.rightSoftKey) {
+        if (KeyState.fire || KeyState.softRight) {
           for (int i = 0; i < 10; i++) {
             obstacles[i][0] = -9999;
             if (i < 5) {
@@ -666,25 +666,25 @@ public final class GameScreen implements Scene {
           idleTicks = 0;
           speedIndex = 0;
           speed = speedBase;
-          baseY = Screen.height - (Resources.tileHeight * 5) - jumpHeight;
+          baseY = Screen.height - (GameLayout.stripUnit * 5) - jumpHeight;
           bgScrollX = 0;
           scrollTicks = 0;
           self.state = 1;
         }
-        if (Input.leftSoftKey) {
-          Resources.unloadGame();
+        if (KeyState.softLeft) {
+          GameLayout.unloadGameResources();
           System.gc();
-          Resources.titleImage = Util.loadImage("/s.png");
+          GameLayout.splashImage = ResourceLoader.loadImage("/s.png");
           MainCanvas.menuScreen = new MenuScreen(self.canvas);
           MainCanvas.introScreen = null;
           MainCanvas.currentScreen = MainCanvas.menuScreen;
-          GameMidlet.soundManager.stop();
-          GameMidlet.instance.showGameScreen();
-          if (GameMidlet.gameScreen.isHighScore(bestScore)) {
-            GameMidlet.instance.showGameScreen();
-            GameMidlet.gameScreen.addScore(bestScore);
+          ThiefDashMidlet.soundManager.stopMusic();
+          ThiefDashMidlet.instance.showGameScreen();
+          if (ThiefDashMidlet.gameScreen.canAccept(bestScore)) {
+            ThiefDashMidlet.instance.showGameScreen();
+            ThiefDashMidlet.gameScreen.addScore(bestScore);
           } else {
-            GameMidlet.releaseGameScreen();
+            ThiefDashMidlet.releaseGameScreen();
           }
           self.canvas.repaint();
           self.canvas.serviceRepaints();
@@ -692,15 +692,15 @@ public final class GameScreen implements Scene {
         break;
       case 3:
         self = this;
-        if (Input.leftSoftKey) {
-          if (Audio.enabled) {
-            GameMidlet.soundManager.play(GameMidlet.initialLevel, -1);
+        if (KeyState.softLeft) {
+          if (Audio.soundOn) {
+            ThiefDashMidlet.soundManager.playMusic(ThiefDashMidlet.is_play_game, -1);
           }
           self.state = 1;
         }
-        if (Input.rightSoftKey) {
-          Resources.unloadGame();
-          Resources.titleImage = Util.loadImage("/s.png");
+        if (KeyState.softRight) {
+          GameLayout.unloadGameResources();
+          GameLayout.splashImage = ResourceLoader.loadImage("/s.png");
           MainCanvas.menuScreen = new MenuScreen(self.canvas);
           MainCanvas.introScreen = null;
           MainCanvas.currentScreen = MainCanvas.menuScreen;
@@ -711,7 +711,7 @@ public final class GameScreen implements Scene {
     }
   }
 
-  public final void stopHold() {
+  public final void onKeyReleased() {
     switch (state) {
       case 0:
         break;
@@ -721,9 +721,13 @@ public final class GameScreen implements Scene {
     }
   }
 
+  public final void onHide() {
+    if (state == STATE_PLAYING) showMenu();
+  }
+
   public final void showMenu() {
     state = 3;
-    GameMidlet.soundManager.stop();
+    ThiefDashMidlet.soundManager.stopMusic();
     canvas.repaint();
     canvas.serviceRepaints();
   }
@@ -735,51 +739,51 @@ public final class GameScreen implements Scene {
         gc = gr;
         gr.setColor(0);
         gc.fillRect(0, 0, Screen.width, Screen.height);
-        Resources.drawLoading(gc);
+        GameLayout.drawClock(gc);
         break;
       case 1:
         drawWorld(gr);
-        Resources.drawHud(gr);
+        GameLayout.drawPauseIcon(gr);
         break;
       case 2:
         drawWorld(gr);
         gc = gr;
-        Resources.drawDialog(gc
+        GameLayout.drawWindowFrame(gc
         );
-        Resources.drawButton(7, Resources.dialogX + Resources.buttonMarginX,
-          Resources.dialogY + Resources.dialogHeight - Resources.buttonHeight - (Resources.buttonMarginY << 1),
+        GameLayout.drawIcon(7, GameLayout.windowX + GameLayout.marginX,
+          GameLayout.windowY + GameLayout.windowHeight - GameLayout.iconHeight - (GameLayout.marginY << 1),
           gc
         );
-        Resources.drawButton(11, Resources.dialogX - Resources.buttonMarginX + Resources.dialogWidth - Resources.buttonWidth,
-          Resources.dialogY + Resources.dialogHeight - Resources.buttonHeight - (Resources.buttonMarginY << 1),
+        GameLayout.drawIcon(11, GameLayout.windowX - GameLayout.marginX + GameLayout.windowWidth - GameLayout.iconWidth,
+          GameLayout.windowY + GameLayout.windowHeight - GameLayout.iconHeight - (GameLayout.marginY << 1),
           gc
         );
         gr.setClip(0, 0, Screen.width, Screen.height);
-        drawText("" + lastScore, Resources.dialogY + Resources.labelTop + 5, gc);
-        drawText("" + bestScore, Resources.dialogY + Resources.labelTop + Resources.labelHeight + 5 + Resources.labelGap, gc);
+        drawText("" + lastScore, GameLayout.windowY + GameLayout.topInset + 5, gc);
+        drawText("" + bestScore, GameLayout.windowY + GameLayout.topInset + GameLayout.goIconHeight + 5 + GameLayout.labelGap, gc);
         gr.setClip(0, 0, Screen.width, Screen.height);
-        Resources.labelSprite.setFrame(0);
-        Resources.labelSprite.setPosition(Resources.dialogX + Resources.labelMarginX, Resources.dialogY + Resources.labelTop);
-        Resources.labelSprite.paint(gc);
-        Resources.labelSprite.setFrame(1);
-        Resources.labelSprite.setPosition(Resources.dialogX + Resources.labelMarginX,
-          Resources.dialogY + Resources.labelHeight + Resources.labelTop + Resources.labelGap);
-        Resources.labelSprite.paint(gc);
+        GameLayout.goIconSprite.setFrame(0);
+        GameLayout.goIconSprite.setPosition(GameLayout.windowX + GameLayout.iconSpacing, GameLayout.windowY + GameLayout.topInset);
+        GameLayout.goIconSprite.paint(gc);
+        GameLayout.goIconSprite.setFrame(1);
+        GameLayout.goIconSprite.setPosition(GameLayout.windowX + GameLayout.iconSpacing,
+          GameLayout.windowY + GameLayout.goIconHeight + GameLayout.topInset + GameLayout.labelGap);
+        GameLayout.goIconSprite.paint(gc);
         System.gc();
         break;
       case 3:
         drawWorld(gr);
         gc = gr;
-        Resources.drawDialog(gr);
-        Resources.drawButton(5, Resources.dialogX + Resources.buttonMarginX,
-          Resources.dialogY + Resources.dialogHeight - Resources.buttonHeight - (Resources.buttonMarginY << 1),
+        GameLayout.drawWindowFrame(gr);
+        GameLayout.drawIcon(5, GameLayout.windowX + GameLayout.marginX,
+          GameLayout.windowY + GameLayout.windowHeight - GameLayout.iconHeight - (GameLayout.marginY << 1),
           gc
         );
-        Resources.drawButton(7, Resources.dialogX - Resources.buttonMarginX + Resources.dialogWidth - Resources.buttonWidth,
-          Resources.dialogY + Resources.dialogHeight - Resources.buttonHeight - (Resources.buttonMarginY << 1),
+        GameLayout.drawIcon(7, GameLayout.windowX - GameLayout.marginX + GameLayout.windowWidth - GameLayout.iconWidth,
+          GameLayout.windowY + GameLayout.windowHeight - GameLayout.iconHeight - (GameLayout.marginY << 1),
           gc
         );
-        Resources.drawButton(3, (Screen.width - Resources.buttonWidth) >> 1, (Screen.height - Resources.buttonHeight) >> 1, gc
+        GameLayout.drawIcon(3, (Screen.width - GameLayout.iconWidth) >> 1, (Screen.height - GameLayout.iconHeight) >> 1, gc
         );
         break;
     }
@@ -787,19 +791,19 @@ public final class GameScreen implements Scene {
 
   private void drawWorld(Graphics g) {
     Graphics gr;
-    if (Resources.backgroundImage != null) g.drawImage(Resources.backgroundImage, 0, 0, 0);
+    if (GameLayout.backBuffer != null) g.drawImage(GameLayout.backBuffer, 0, 0, 0);
     g.setClip(0, 0, Screen.width, Screen.height);
     g.setColor(6696337);
     g.fillRect(0, Screen.height >> 1, Screen.width, Screen.height >> 1);
-    if (Resources.hillsImage != null) {
-      g.drawImage(Resources.hillsImage, -bgScrollX, Resources.hillsY, 0);
-      g.drawImage(Resources.hillsImage, Resources.hillsWidth - bgScrollX, Resources.hillsY, 0);
+    if (GameLayout.backImage != null) {
+      g.drawImage(GameLayout.backImage, -bgScrollX, GameLayout.backY, 0);
+      g.drawImage(GameLayout.backImage, GameLayout.backWidth - bgScrollX, GameLayout.backY, 0);
     }
-    if (cloudShown && Resources.cloudSprite != null) {
-      g.setClip(cloudX, cloudY, Resources.cloudWidth, Resources.cloudHeight);
-      Resources.cloudSprite.setFrame(cloudFrame);
-      Resources.cloudSprite.setPosition(cloudX, cloudY);
-      Resources.cloudSprite.paint(g);
+    if (cloudShown && GameLayout.birdFlightSprite != null) {
+      g.setClip(cloudX, cloudY, GameLayout.birdFlightWidth, GameLayout.birdFlightHeight);
+      GameLayout.birdFlightSprite.setFrame(cloudFrame);
+      GameLayout.birdFlightSprite.setPosition(cloudX, cloudY);
+      GameLayout.birdFlightSprite.paint(g);
     }
     g.setClip(0, 0, Screen.width, Screen.height);
     int yOff = groundOffset;
@@ -810,19 +814,19 @@ public final class GameScreen implements Scene {
     for (int i = 0; i < 3; i++) {
       if (enemyRows[i][0] != -9999) {
         if (enemyRows[i][0] < 3) {
-          Resources.pickupSprite.setFrame(enemyRows[i][0]);
-          Resources.pickupSprite.setPosition(
+          GameLayout.giftSprite.setFrame(enemyRows[i][0]);
+          GameLayout.giftSprite.setPosition(
             enemyRows[i][1] - distance,
             enemyRows[i][2] + bobOffset + groundY
           );
-          Resources.pickupSprite.paint(gr);
+          GameLayout.giftSprite.paint(gr);
         } else {
-          Resources.pickupSpriteAlt.setFrame(enemyRows[i][0] - 3);
-          Resources.pickupSpriteAlt.setPosition(
+          GameLayout.lootSprite.setFrame(enemyRows[i][0] - 3);
+          GameLayout.lootSprite.setPosition(
             enemyRows[i][1] - distance,
             enemyRows[i][2] + bobOffset + groundY
           );
-          Resources.pickupSpriteAlt.paint(gr);
+          GameLayout.lootSprite.paint(gr);
         }
       }
     }
@@ -831,29 +835,29 @@ public final class GameScreen implements Scene {
     int sparkY = yOff;
     for (int i = 0; i < 5; i++) {
       if (blockRows[i][0] != -9999) {
-        Resources.sparkSprite.setFrame(Util.random(2));
-        Resources.sparkSprite.setPosition(
+        GameLayout.particleSprite.setFrame(ResourceLoader.randomBelow(2));
+        GameLayout.particleSprite.setPosition(
           blockRows[i][1] - distance,
           blockRows[i][2] + sparkY
         );
-        Resources.sparkSprite.paint(gr);
+        GameLayout.particleSprite.paint(gr);
       }
     }
     yOff = groundOffset;
     gr = g;
     int colY = yOff;
-    for (int i = 0; i < Resources.columnCount; i++) {
+    for (int i = 0; i < GameLayout.visibleColumns; i++) {
       tmpColumn = (Column) columns.elementAt(i);
-      if (Resources.columnImages[tmpColumn.getType()] == null) break;
+      if (GameLayout.grassStrips[tmpColumn.getType()] == null) break;
       if (tmpColumn.getSolid() != 0) {
         gr.setClip(
-          i * Resources.tileWidth - distance,
-          Screen.height - tmpColumn.getHeight() * Resources.tileHeight + colY,
-          Resources.tileWidth, Screen.height >> 1
+          i * GameLayout.stripWidth - distance,
+          Screen.height - tmpColumn.getHeight() * GameLayout.stripUnit + colY,
+          GameLayout.stripWidth, Screen.height >> 1
         );
-        gr.drawImage(Resources.columnImages[tmpColumn.getType()],
-          i * Resources.tileWidth - distance,
-          Screen.height - tmpColumn.getHeight() * Resources.tileHeight + colY, 0);
+        gr.drawImage(GameLayout.grassStrips[tmpColumn.getType()],
+          i * GameLayout.stripWidth - distance,
+          Screen.height - tmpColumn.getHeight() * GameLayout.stripUnit + colY, 0);
       }
     }
     Player.paint(groundOffset, g);
@@ -865,26 +869,26 @@ public final class GameScreen implements Scene {
     int px = oy;
     int py = ox;
     if (hasBlock) {
-      if (blockType == 0) Resources.tileSprite.setFrame(28);
-      if (blockType == 9) Resources.tileSprite.setFrame(36);
+      if (blockType == 0) GameLayout.tileSprite.setFrame(28);
+      if (blockType == 9) GameLayout.tileSprite.setFrame(36);
       int mid = totalCols - 2;
-      int h = Resources.tileHeight << 2;
-      if (Resources.platformImages[0] != null) {
-        gr.setClip(py, px, Resources.tileWidth, h);
-        gr.drawImage(Resources.platformImages[0], py, px, 0);
-        Resources.tileSprite.setPosition(py, px + 3 * Resources.tileHeight);
-        Resources.tileSprite.paint(gr);
+      int h = GameLayout.stripUnit << 2;
+      if (GameLayout.roofStrips[0] != null) {
+        gr.setClip(py, px, GameLayout.stripWidth, h);
+        gr.drawImage(GameLayout.roofStrips[0], py, px, 0);
+        GameLayout.tileSprite.setPosition(py, px + 3 * GameLayout.stripUnit);
+        GameLayout.tileSprite.paint(gr);
         for (int i = 0; i < mid; i++) {
-          gr.setClip(py + (i + 1) * Resources.tileWidth, px, Resources.tileWidth, h);
-          gr.drawImage(Resources.platformImages[1], py + (i + 1) * Resources.tileWidth, px, 0);
-          Resources.tileSprite.setPosition(py + (i + 1) * Resources.tileWidth, px + 3 * Resources.tileHeight);
-          Resources.tileSprite.paint(gr);
+          gr.setClip(py + (i + 1) * GameLayout.stripWidth, px, GameLayout.stripWidth, h);
+          gr.drawImage(GameLayout.roofStrips[1], py + (i + 1) * GameLayout.stripWidth, px, 0);
+          GameLayout.tileSprite.setPosition(py + (i + 1) * GameLayout.stripWidth, px + 3 * GameLayout.stripUnit);
+          GameLayout.tileSprite.paint(gr);
         }
-        gr.setClip(py + mid * Resources.tileWidth, px, mid * Resources.tileWidth, h);
-        gr.drawImage(Resources.platformImages[2], py + mid * Resources.tileWidth, px, 0);
-        if (hasExtra && Resources.platformExtraImage != null) {
-          gr.setClip(py + Resources.platformExtraX, px + Resources.platformExtraY, Resources.platformExtraWidth, Resources.platformExtraHeight);
-          gr.drawImage(Resources.platformExtraImage, py + Resources.platformExtraX, px + Resources.platformExtraY, 0);
+        gr.setClip(py + mid * GameLayout.stripWidth, px, mid * GameLayout.stripWidth, h);
+        gr.drawImage(GameLayout.roofStrips[2], py + mid * GameLayout.stripWidth, px, 0);
+        if (hasExtra && GameLayout.tagImage != null) {
+          gr.setClip(py + GameLayout.cursorCol, px + GameLayout.tagY, GameLayout.tagWidth, GameLayout.tagHeight);
+          gr.drawImage(GameLayout.tagImage, py + GameLayout.cursorCol, px + GameLayout.tagY, 0);
         }
       }
     }
@@ -892,23 +896,23 @@ public final class GameScreen implements Scene {
     gr = g;
     int yAdj = yOff;
     if (hasBottom) {
-      if (bottomType == 0) Resources.tileSprite.setFrame(1);
-      if (bottomType == 9) Resources.tileSprite.setFrame(36);
+      if (bottomType == 0) GameLayout.tileSprite.setFrame(1);
+      if (bottomType == 9) GameLayout.tileSprite.setFrame(36);
       int tx = bottomX - distance;
       int ty = bottomY + yAdj;
-      if (Resources.gateImages[0] != null) {
-        gr.setClip(tx, 0, 6 * Resources.tileWidth, Screen.height);
+      if (GameLayout.pillarStrips[0] != null) {
+        gr.setClip(tx, 0, 6 * GameLayout.stripWidth, Screen.height);
         for (int i = 0; i < 6; i++) {
-          gr.drawImage(Resources.gateImages[i],
-            tx + i * Resources.tileWidth,
-            ty - Resources.gatePostHeight - 7 * Resources.tileWidth, 0);
-          Resources.tileSprite.setPosition(tx + i * Resources.tileWidth, ty);
-          Resources.tileSprite.paint(gr);
+          gr.drawImage(GameLayout.pillarStrips[i],
+            tx + i * GameLayout.stripWidth,
+            ty - GameLayout.pillarHeight - 7 * GameLayout.stripWidth, 0);
+          GameLayout.tileSprite.setPosition(tx + i * GameLayout.stripWidth, ty);
+          GameLayout.tileSprite.paint(gr);
         }
-        gr.drawImage(Resources.gatePostImage, tx + 4, ty - Resources.gatePostHeight, 0);
-        gr.drawImage(Resources.gatePostImage,
-          tx + 6 * Resources.tileWidth - Resources.gatePostWidth - 4,
-          ty - Resources.gatePostHeight, 0);
+        gr.drawImage(GameLayout.pillarImage, tx + 4, ty - GameLayout.pillarHeight, 0);
+        gr.drawImage(GameLayout.pillarImage,
+          tx + 6 * GameLayout.stripWidth - GameLayout.pillarWidth - 4,
+          ty - GameLayout.pillarHeight, 0);
       }
     }
     yOff = groundOffset;
@@ -918,83 +922,83 @@ public final class GameScreen implements Scene {
     int obsY = yOff;
     for (int i = 0; i < 10; i++) {
       if (obstacles[i][0] != -9999) {
-        if (obstacles[i][0] == 0 && Resources.propImage != null) {
-          gr.drawImage(Resources.propImage,
+        if (obstacles[i][0] == 0 && GameLayout.lampImage1 != null) {
+          gr.drawImage(GameLayout.lampImage1,
             obstacles[i][1] - distance,
             obstacles[i][2] + obsY, 0);
         }
-        if (obstacles[i][0] == 1 && Resources.propAltImage != null) {
-          gr.drawImage(Resources.propAltImage,
+        if (obstacles[i][0] == 1 && GameLayout.lampImage2 != null) {
+          gr.drawImage(GameLayout.lampImage2,
             obstacles[i][1] - distance,
             obstacles[i][2] + obsY, 0);
         }
-        if (obstacles[i][0] == 2 && Resources.propOverlayImage != null) {
-          gr.drawImage(Resources.propOverlayImage,
+        if (obstacles[i][0] == 2 && GameLayout.birdImage != null) {
+          gr.drawImage(GameLayout.birdImage,
             obstacles[i][1] - distance + 12,
             obstacles[i][2] - 3 + obsY, 0);
         }
-        if (obstacles[i][0] == 2 && Resources.propImage != null) {
-          gr.drawImage(Resources.propImage,
+        if (obstacles[i][0] == 2 && GameLayout.lampImage1 != null) {
+          gr.drawImage(GameLayout.lampImage1,
             obstacles[i][1] - distance,
             obstacles[i][2] + obsY, 0);
         }
-        if (obstacles[i][0] > 9 && obstacles[i][0] < 20 && Resources.decorSprite != null) {
-          Resources.decorSprite.setFrame(obstacles[i][0] - 10);
-          Resources.decorSprite.setPosition(
+        if (obstacles[i][0] > 9 && obstacles[i][0] < 20 && GameLayout.windowSprite1 != null) {
+          GameLayout.windowSprite1.setFrame(obstacles[i][0] - 10);
+          GameLayout.windowSprite1.setPosition(
             obstacles[i][1] - distance,
             obstacles[i][2] + obsY
           );
-          Resources.decorSprite.paint(gr);
+          GameLayout.windowSprite1.paint(gr);
         }
-        if (obstacles[i][0] > 19 && obstacles[i][0] < 30 && Resources.decorRaisedSprite != null) {
-          Resources.decorRaisedSprite.setFrame(obstacles[i][0] - 20);
-          Resources.decorRaisedSprite.setPosition(
+        if (obstacles[i][0] > 19 && obstacles[i][0] < 30 && GameLayout.windowSprite2 != null) {
+          GameLayout.windowSprite2.setFrame(obstacles[i][0] - 20);
+          GameLayout.windowSprite2.setPosition(
             obstacles[i][1] - distance,
             obstacles[i][2] + obsY
           );
-          Resources.decorRaisedSprite.paint(gr);
+          GameLayout.windowSprite2.paint(gr);
         }
-        if (obstacles[i][0] > 29 && obstacles[i][0] < 40 && Resources.decorHighSprite != null) {
-          Resources.decorHighSprite.setFrame(obstacles[i][0] - 30);
-          Resources.decorHighSprite.setPosition(
+        if (obstacles[i][0] > 29 && obstacles[i][0] < 40 && GameLayout.windowSprite3 != null) {
+          GameLayout.windowSprite3.setFrame(obstacles[i][0] - 30);
+          GameLayout.windowSprite3.setPosition(
             obstacles[i][1] - distance,
             obstacles[i][2] + obsY
           );
-          Resources.decorHighSprite.paint(gr);
+          GameLayout.windowSprite3.paint(gr);
         }
       }
     }
     yOff = groundOffset;
     gr = g;
     int enemyY = yOff;
-    if (Resources.hazardSprite != null && Resources.hazardImage != null) {
+    if (GameLayout.chimneySprite1 != null && GameLayout.chimneyImage2 != null) {
       for (int i = 0; i < 5; i++) {
         if (enemies[i][1] - distance <= Screen.height) {
           gr.setClip(
             enemies[i][1] - distance,
             enemies[i][2] + enemyY,
-            Resources.hazardClipWidth, Resources.hazardClipHeight
+            GameLayout.chimney1Width, GameLayout.chimney1Height
           );
           if (enemies[i][0] == 3) {
             gr.setClip(
               enemies[i][1] - distance,
               enemies[i][2] + enemyY,
-              Resources.hazardSpriteWidth, Resources.hazardSpriteHeight
+              GameLayout.chimney1Width, GameLayout.chimney1Height
             );
-            Resources.hazardSprite.setFrame(0);
-            Resources.hazardSprite.setPosition(
+            GameLayout.chimneySprite1.setFrame(0);
+            GameLayout.chimneySprite1.setPosition(
               enemies[i][1] - distance,
               enemies[i][2] + enemyY
             );
-            Resources.hazardSprite.paint(gr);
+            GameLayout.chimneySprite1.paint(gr);
           }
           if (enemies[i][0] == 4) {
             gr.setClip(
               enemies[i][1] - distance,
               enemies[i][2] + enemyY,
-              Resources.hazardImageWidth, Resources.hazardImageHeight
+              GameLayout.chimney2Width, GameLayout.chimney2Height
             );
-            gr.drawImage(Resources.hazardImage,
+            gr.drawImage(GameLayout.chimneyImage2,
               enemies[i][1] - distance,
               enemies[i][2] + enemyY, 0);
           }
@@ -1004,25 +1008,25 @@ public final class GameScreen implements Scene {
     yOff = groundOffset;
     g = gr;
     int pitOff = yOff;
-    if (Resources.pitSprite != null) {
+    if (GameLayout.icicleSprite != null) {
       g.setClip(
         pitX - distance,
         pitY + pitOff,
-        Resources.pitWidth, Resources.pitHeight
+        GameLayout.icicleWidth, GameLayout.icicleHeight
       );
-      Resources.pitSprite.setFrame(pitState);
-      Resources.pitSprite.setPosition(
+      GameLayout.icicleSprite.setFrame(pitState);
+      GameLayout.icicleSprite.setPosition(
         pitX - distance,
         pitY + pitOff
       );
-      Resources.pitSprite.paint(g);
+      GameLayout.icicleSprite.paint(g);
     }
-    if (Resources.hudFont != null) {
+    if (GameLayout.digitFontSmall != null) {
       gr = g;
-      Resources.selectFont(0);
+      GameLayout.selectDigitFont(0);
       String txt = scoreText.toString();
-      int tx = Screen.width - 10 - txt.length() * Resources.charWidth;
-      Resources.drawString(txt, tx, 10, 0, gr);
+      int tx = Screen.width - 10 - txt.length() * GameLayout.digitCharWidth;
+      GameLayout.drawDigits(txt, tx, 10, 0, gr);
     }
   }
 
@@ -1043,12 +1047,12 @@ public final class GameScreen implements Scene {
   }
 
   private static void drawText(String text, int y, Graphics g) {
-    if (Resources.scoreFont == null) return;
-    Resources.selectFont(2);
-    int tx = Resources.dialogX - text.length() * Resources.charWidth - Resources.labelMarginX;
-    tx += Resources.dialogWidth;
+    if (GameLayout.digitFontLarge == null) return;
+    GameLayout.selectDigitFont(2);
+    int tx = GameLayout.windowX - text.length() * GameLayout.digitCharWidth - GameLayout.iconSpacing;
+    tx += GameLayout.windowWidth;
     g.setColor(16711680);
-    Resources.drawString(text, tx, y, 0, g);
+    GameLayout.drawDigits(text, tx, y, 0, g);
   }
 
   private static void addEnemy(int x, int y, int type, int col, int dist) {
@@ -1081,21 +1085,21 @@ public final class GameScreen implements Scene {
     pitState = 0;
     pitTarget = y;
     pitY = -20;
-    pitX = x + ((width >> 1) + Util.randomOffset(3)) * Resources.tileWidth;
-    pitCount = pitX / Resources.tileWidth;
+    pitX = x + ((width >> 1) + ResourceLoader.randomThird(3)) * GameLayout.stripWidth;
+    pitCount = pitX / GameLayout.stripWidth;
     pitReady = false;
   }
 
   private static void spawnObstacle(int type, int width, int distance) {
-    int base = Util.random(10);
+    int base = ResourceLoader.randomBelow(10);
     boolean bonus = base > blockChance;
-    int rand = Util.random(width - 4) + 2;
+    int rand = ResourceLoader.randomBelow(width - 4) + 2;
     if (!bonus && type != 3) {
       if (width > 12) {
-        if (Util.random(2) == 0) {
-          int extra = Util.random(2);
+        if (ResourceLoader.randomBelow(2) == 0) {
+          int extra = ResourceLoader.randomBelow(2);
           int px = columns.size() + 3 + extra;
-          int py = Screen.height - (distance + 3) * Resources.tileHeight;
+          int py = Screen.height - (distance + 3) * GameLayout.stripUnit;
           int pw = type;
           int pwidth = width - 8;
           int py2 = py;
@@ -1103,13 +1107,13 @@ public final class GameScreen implements Scene {
           if (!hasBlock) {
             blockType = pw;
             blockGap = px2 - columns.size();
-            blockX = px2 * Resources.tileHeight;
+            blockX = px2 * GameLayout.stripUnit;
             blockY = py2;
             blockCol = pwidth;
             hasExtra = false;
-            if (Util.random(4) < 2) {
+            if (ResourceLoader.randomBelow(4) < 2) {
               hasExtra = true;
-              Resources.platformExtraX = (pwidth - 1) * Resources.tileWidth - Resources.platformExtraWidth >> 1;
+              GameLayout.cursorCol = (pwidth - 1) * GameLayout.stripWidth - GameLayout.tagWidth >> 1;
             }
             blockReset = true;
             hasBlock = true;
@@ -1117,8 +1121,8 @@ public final class GameScreen implements Scene {
           return;
         }
         if (width > 6) {
-          int bx = (columns.size() + 1) * Resources.tileWidth;
-          int by = Screen.height - distance * Resources.tileHeight;
+          int bx = (columns.size() + 1) * GameLayout.stripWidth;
+          int by = Screen.height - distance * GameLayout.stripUnit;
           int bt = type;
           int by2 = by;
           int bx2 = bx;
@@ -1139,17 +1143,17 @@ public final class GameScreen implements Scene {
         if (enemies[i][0] == -9999) {
           if (type == 0) {
             enemies[i][0] = 4;
-            enemies[i][1] = (columns.size() + rand) * Resources.tileWidth;
-            enemies[i][2] = Screen.height - (distance + 1) * Resources.tileHeight - 3;
+            enemies[i][1] = (columns.size() + rand) * GameLayout.stripWidth;
+            enemies[i][2] = Screen.height - (distance + 1) * GameLayout.stripUnit - 3;
           }
           if (type == 3) {
             enemies[i][0] = 3;
-            enemies[i][1] = (columns.size() + rand) * Resources.tileWidth;
-            enemies[i][2] = Screen.height - (distance + 1) * Resources.tileHeight;
+            enemies[i][1] = (columns.size() + rand) * GameLayout.stripWidth;
+            enemies[i][2] = Screen.height - (distance + 1) * GameLayout.stripUnit;
           }
-          addEnemy(enemies[i][1], enemies[i][2] - Resources.tileHeight * 3,
-            Util.random(5),
-            enemies[i][1] / Resources.tileWidth, enemies[i][2] / Resources.tileHeight);
+          addEnemy(enemies[i][1], enemies[i][2] - GameLayout.stripUnit * 3,
+            ResourceLoader.randomBelow(5),
+            enemies[i][1] / GameLayout.stripWidth, enemies[i][2] / GameLayout.stripUnit);
           return;
         }
       }
@@ -1157,23 +1161,23 @@ public final class GameScreen implements Scene {
   }
 
   private static void drawBackground() {
-    Graphics gfx = Resources.backgroundImage.getGraphics();
-    int cols = Screen.width / Resources.tileWidth + 1;
+    Graphics gfx = GameLayout.backBuffer.getGraphics();
+    int cols = Screen.width / GameLayout.stripWidth + 1;
     for (int i = 0; i < cols; i++) {
       for (int j = 0; j < 12; j++) {
-        Resources.tileSprite.setFrame(21);
-        Resources.tileSprite.setPosition(i * Resources.tileWidth, j * Resources.tileHeight);
-        Resources.tileSprite.paint(gfx);
+        GameLayout.tileSprite.setFrame(21);
+        GameLayout.tileSprite.setPosition(i * GameLayout.stripWidth, j * GameLayout.stripUnit);
+        GameLayout.tileSprite.paint(gfx);
       }
     }
-    int count = 15 + Util.random(10);
+    int count = 15 + ResourceLoader.randomBelow(10);
     for (int i = count; i > 0; i--) {
-      Resources.tileSprite.setFrame(20 + Util.random(4));
-      Resources.tileSprite.setPosition(
-        Resources.tileWidth * Util.random(12),
-        Resources.tileHeight * Util.random(12)
+      GameLayout.tileSprite.setFrame(20 + ResourceLoader.randomBelow(4));
+      GameLayout.tileSprite.setPosition(
+        GameLayout.stripWidth * ResourceLoader.randomBelow(12),
+        GameLayout.stripUnit * ResourceLoader.randomBelow(12)
       );
-      Resources.tileSprite.paint(gfx);
+      GameLayout.tileSprite.paint(gfx);
     }
   }
 
@@ -1185,62 +1189,62 @@ public final class GameScreen implements Scene {
         enemies[i][0] = -9999;
       }
     }
-    for (int i = 0; i < Resources.columnCount; i++) {
+    for (int i = 0; i < GameLayout.visibleColumns; i++) {
       currentColumn = new Column();
       if (i == 0) {
-        currentColumn.set(7, 1, Screen.height - (7 * Resources.tileHeight), 0);
+        currentColumn.set(7, 1, Screen.height - (7 * GameLayout.stripUnit), 0);
       }
-      if (i == Resources.columnCount - 1) {
-        currentColumn.set(7, 1, Screen.height - (7 * Resources.tileHeight), 2);
+      if (i == GameLayout.visibleColumns - 1) {
+        currentColumn.set(7, 1, Screen.height - (7 * GameLayout.stripUnit), 2);
       } else {
-        currentColumn.set(7, 1, Screen.height - (7 * Resources.tileHeight), 1);
+        currentColumn.set(7, 1, Screen.height - (7 * GameLayout.stripUnit), 1);
       }
       columns.addElement(currentColumn);
     }
     obstacles[0][0] = 10;
-    obstacles[0][1] = 9 * Resources.tileWidth;
-    obstacles[0][2] = Screen.height - (5 * Resources.tileHeight);
+    obstacles[0][1] = 9 * GameLayout.stripWidth;
+    obstacles[0][2] = Screen.height - (5 * GameLayout.stripUnit);
     obstacles[1][0] = 10;
-    obstacles[1][1] = 5 * Resources.tileWidth;
-    obstacles[1][2] = Screen.height - (5 * Resources.tileHeight);
+    obstacles[1][1] = 5 * GameLayout.stripWidth;
+    obstacles[1][2] = Screen.height - (5 * GameLayout.stripUnit);
     obstacles[2][0] = 11;
-    obstacles[2][1] = 1 * Resources.tileWidth;
-    obstacles[2][2] = Screen.height - (5 * Resources.tileHeight);
-    Player.setPosition(Resources.tileWidth, Screen.height - (Resources.tileHeight * 7) - Resources.playerHeight);
+    obstacles[2][1] = 1 * GameLayout.stripWidth;
+    obstacles[2][2] = Screen.height - (5 * GameLayout.stripUnit);
+    Player.setPosition(GameLayout.stripWidth, Screen.height - (GameLayout.stripUnit * 7) - GameLayout.santaHeight);
   }
 
-  public final void handlePointer(int x, int y) {
+  public final void onPointerPressed(int x, int y) {
     if (state == STATE_EVALUATING || state == STATE_PAUSED) {
-      if (Resources.hitsLeftButton(x, y)) {
-        Input.leftSoftKey = true;
-        startHold();
-        Input.leftSoftKey = false;
+      if (GameLayout.isInLowerLeftZone(x, y)) {
+        KeyState.softLeft = true;
+        onKeyPressed();
+        KeyState.softLeft = false;
       }
-      if (Resources.hitsRightButton(x, y)) {
-        Input.rightSoftKey = true;
-        startHold();
-        Input.rightSoftKey = false;
+      if (GameLayout.isInLowerRightZone(x, y)) {
+        KeyState.softRight = true;
+        onKeyPressed();
+        KeyState.softRight = false;
       }
     }
     // the buttons above may have resumed play, so the state is checked again
     if (state == STATE_PLAYING) {
-      if (y > Screen.height - (Resources.pauseButtonHeight << 1) && x > Screen.width - (Resources.pauseButtonWidth << 1)) {
+      if (y > Screen.height - (GameLayout.pauseHeight << 1) && x > Screen.width - (GameLayout.pauseWidth << 1)) {
         showMenu();
         return;
       }
       if (Player.getState() == 1) {
-        Input.fireKey = true;
+        KeyState.fire = true;
         holding = true;
-        startHold();
+        onKeyPressed();
       }
     }
   }
 
-  public final void handleKeyRelease(int key) {
+  public final void onPointerReleased(int key) {
     switch (state) {
       case 1:
         holding = false;
-        Input.fireKey = false;
+        KeyState.fire = false;
         break;
     }
   }

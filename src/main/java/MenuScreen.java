@@ -96,7 +96,7 @@ public final class MenuScreen implements Scene {
                     }
                     // Exit game
                     if (selectedItem == 4) {
-                        ThiefDashMidlet.quit();
+                        ThiefDashMidlet.showEndAd();
                         return;
                     }
                     // Instructions
@@ -110,7 +110,7 @@ public final class MenuScreen implements Scene {
                         return;
                     }
                     else if (selectedItem == 3) {
-                        ThiefDashMidlet.instance.exit();
+                        ThiefDashMidlet.showEndAd();
                         return;
                     }
                 }

@@ -116,6 +116,10 @@ public final class ScoreCanvas extends Canvas implements Runnable {
         try {
             this.m_menoHrac = meno;
             m_main = main;
+            String url = main.getAppProperty("ScoreService-URL");
+            if (url != null) {
+                serviceURL = url;
+            }
             m_fntAkt = f;
             stav = 2;
             zaznamovPocet = 1;
@@ -713,7 +717,7 @@ public final class ScoreCanvas extends Canvas implements Runnable {
         MainCanvas.assets.underlined = true;
         MainCanvas.assets.reset();
         mGeom = MainCanvas.assets;
-        mGeom.curFont = txtFont;
+        mGeom.defaultFont = txtFont;
         theTextStrs = MainCanvas.assets.wrapText(txt, maxwidth);
         return (theTextStrs);
     }
@@ -992,11 +996,11 @@ public final class ScoreCanvas extends Canvas implements Runnable {
     }
 
     protected final void pointerPressed(int x, int y) {
-        if (TouchKeys.isLeftSoftKey(x, y)) {
+        if (GameLayout.isOnLeftSideButton(x, y)) {
             keyPressed(tlVlavo);
             return;
         }
-        if (TouchKeys.isRightSoftKey(x, y)) {
+        if (GameLayout.isOnRightSideButton(x, y)) {
             keyPressed(tlVpravo);
             return;
         }

@@ -64,20 +64,20 @@ public final class SplashScreen implements Scene {
 		}
 	}
 
-	public final void handleFire() {
+	public final void onKeyPressed() {
 		this.repaintFrame();
 		switch(this.state) {
 		case 0:
-			if(KeyState.leftSoft) {
-				Audio.enabled = true;
+			if(KeyState.softLeft) {
+				Audio.soundOn = true;
 				Audio.saveSetting();
 				ThiefDashMidlet.soundManager.setEnabled(true);
 				this.advanceState();
 				return;
 			}
 
-			if(KeyState.rightSoft) {
-				Audio.enabled = false;
+			if(KeyState.softRight) {
+				Audio.soundOn = false;
 				Audio.saveSetting();
 				ThiefDashMidlet.soundManager.setEnabled(false);
 				this.advanceState();
@@ -120,29 +120,31 @@ public final class SplashScreen implements Scene {
 
 	}
 
-	public final void onPointerEvent(int x, int y) {}
+	public final void onPointerPressed(int x, int y) {}
 
-	public final void keyPressed(int x) {
+	public final void onKeyReleased() {}
+
+	public final void onPointerReleased(int x) {
 		System.out.println("pustame tlacitko");
 		
 		switch(this.state) {
 		case 0:
 			if(x < Screen.width / 2) {
-				KeyState.leftSoft = true;
-				this.handleFire();
-				KeyState.leftSoft = false;
+				KeyState.softLeft = true;
+				this.onKeyPressed();
+				KeyState.softLeft = false;
 				return;
 			}
 
-			KeyState.rightSoft = true;
-			this.handleFire();
-			KeyState.rightSoft = false;
+			KeyState.softRight = true;
+			this.onKeyPressed();
+			KeyState.softRight = false;
 			break;
 		case 1:
 		case 2:
 		case 3:
 			KeyState.fire = true;
-			this.handleFire();
+			this.onKeyPressed();
 			KeyState.fire = false;
 		default:
 		}

@@ -21,6 +21,7 @@ public final class TextLayout {
 	private Vector colors;
 	public boolean wrapEnabled = true;
 	public boolean underlined;
+	public int visibleLines;
 	private Vector lineFlags;
 	private Vector boldFlags;
 	

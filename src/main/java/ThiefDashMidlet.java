@@ -63,7 +63,7 @@ public class ThiefDashMidlet extends MIDlet {
 			gameScreen.setBoxX(left + 9);
 			gameScreen.setLabelY(gameScreen.labelY);
 			gameScreen.setSecondX(left + 9);
-			gameScreen.setSecondY(gameScreen.firstY + 6 + FontManager.fontHeight + 2);
+			gameScreen.setSecondY(gameScreen.lgaY + 6 + FontManager.fontHeight + 2);
 		}
 
 		((Canvas)mainScreen).repaint();
