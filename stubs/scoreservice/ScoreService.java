@@ -19,15 +19,17 @@ public class ScoreService {
     private static final String ER = "ss:ER";
     private final Map<String, String> passwords = new HashMap<>();
     private final List<String[]> rows = new ArrayList<>(); // id, name, game, score
+    HttpServer server;
 
     public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).server;
         System.out.println("score service on http://127.0.0.1:" + server.getAddress().getPort() + "/scoreservice.php");
     }
 
-    public static HttpServer start(int port) throws IOException {
+    public static ScoreService start(int port) throws IOException {
         ScoreService service = new ScoreService();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        service.server = server;
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             int at = query == null ? -1 : query.indexOf("a=0x");
@@ -39,7 +41,7 @@ public class ScoreService {
             }
         });
         server.start();
-        return server;
+        return service;
     }
 
     // hex pairs; each char was XORed with the plain char before it, the first with the length

@@ -681,7 +681,6 @@ public final class GameScreen implements Scene {
           ThiefDashMidlet.soundManager.stopMusic();
           ThiefDashMidlet.instance.showGameScreen();
           if (ThiefDashMidlet.gameScreen.canAccept(bestScore)) {
-            ThiefDashMidlet.instance.showGameScreen();
             ThiefDashMidlet.gameScreen.addScore(bestScore);
           } else {
             ThiefDashMidlet.releaseGameScreen();

@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class GameTest {
+
+    static int state(Object game) throws Exception {
+        return (Integer) Phone.field(game, "state");
+    }
+
+    static int score() throws Exception {
+        return (Integer) Phone.field(GameScreen.class, "score");
+    }
+
+    @Test
+    public void aRunEndsRestartsJumpsAndPauses() throws Exception {
+        Phone.start();
+        Phone.toMenu(false);
+        Phone.press(Canvas.KEY_NUM5);
+        Object game = MainCanvas.currentScreen;
+        assertTrue(game instanceof GameScreen);
+
+        // left alone, the thief runs into the first gap and the run ends in the dialog
+        Phone.waitFor("the end of the run", () -> state(game) == 2);
+        assertTrue((Integer) Phone.field(GameScreen.class, "lastScore") > 0);
+        assertTrue(Player.getY() > Screen.height);
+
+        Phone.press(Canvas.KEY_NUM5);
+        assertEquals(1, state(game));
+        assertTrue(score() < 3);
+        Phone.waitFor("the thief on the roof", () -> Player.getState() == 1);
+        int feet = Player.getY();
+        Phone.down(Canvas.KEY_NUM5);
+        Phone.waitFor("the jump to rise", () -> Player.getY() < feet - 40);
+        Phone.up(Canvas.KEY_NUM5);
+        Phone.waitFor("the landing", () -> Player.getState() == 1);
+        assertEquals(feet, Player.getY());
+
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(3, state(game));
+        int paused = score();
+        Thread.sleep(500);
+        assertEquals(paused, score());
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(1, state(game));
+        Phone.waitFor("the run to go on", () -> score() > paused);
+    }
+}
