@@ -12,8 +12,9 @@ final class Player {
 	private static int lift;              // how far the jump has risen under its power
 	private static boolean walking = true;
 	private static int frame;
+	private static int tick;
 	private static int unit = 20;         // the tile size at this resolution
-	private static int jumpSpeed = 8;
+	private static int jumpSpeed = 6;
 	private static int gravity = 1;
 	private static int maxFall = 12;
 
@@ -23,7 +24,7 @@ final class Player {
 		if (w == 176) unit = 15;
 		if (w == 360) unit = 30;
 		if (w == 480) unit = 40;
-		jumpSpeed = unit * 2 / 5;
+		jumpSpeed = unit * 3 / 10;
 		gravity = 1 + unit / 30;
 		maxFall = unit * 3 / 5;
 	}
@@ -77,10 +78,10 @@ final class Player {
 			if (walking) frame = (frame + 1) % 3;
 			return;
 		}
-		// the jump rises at full speed while its power lasts, then gravity takes over
+		// the jump rises at full speed while its power lasts, then gravity pulls every other frame
 		if (velocity < 0 && lift < jumpPower * unit / 10) {
 			lift -= velocity;
-		} else {
+		} else if ((tick++ & 1) == 0) {
 			velocity += gravity;
 			if (velocity > maxFall) velocity = maxFall;
 		}
@@ -98,7 +99,7 @@ final class Player {
 	static void checkGround() {
 		if (state == 1) {
 			state = 0;
-			velocity = 0;
+			velocity = gravity;
 		}
 	}
 

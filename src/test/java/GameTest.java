@@ -33,9 +33,8 @@ public class GameTest {
         assertTrue(score() < 3);
         Phone.waitFor("the thief on the roof", () -> Player.getState() == 1);
         int feet = Player.getY();
-        Phone.down(Canvas.KEY_NUM5);
+        Phone.press(Canvas.KEY_NUM5);
         Phone.waitFor("the jump to rise", () -> Player.getY() < feet - 40);
-        Phone.up(Canvas.KEY_NUM5);
         Phone.waitFor("the landing", () -> Player.getState() == 1);
         assertEquals(feet, Player.getY());
 
