@@ -17,14 +17,9 @@ public class GameTest {
 
     @Test
     public void aRunEndsRestartsJumpsAndPauses() throws Exception {
-        Phone.start();
-        Phone.toMenu(false);
-        Phone.press(Canvas.KEY_NUM5);
-        Object game = MainCanvas.currentScreen;
-        assertTrue(game instanceof GameScreen);
-
         // left alone, the thief runs into the first gap and the run ends in the dialog
-        Phone.waitFor("the end of the run", () -> state(game) == 2);
+        Object game = Phone.playARunToItsEnd();
+        assertTrue(game instanceof GameScreen);
         assertTrue((Integer) Phone.field(GameScreen.class, "lastScore") > 0);
         assertTrue(Player.getY() > Screen.height);
 

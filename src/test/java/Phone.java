@@ -51,6 +51,16 @@ final class Phone {
         Thread.sleep(200);
     }
 
+    // from the start, a run left alone until it ends in the dialog; returns the run's screen
+    static Object playARunToItsEnd() throws Exception {
+        start();
+        toMenu(false);
+        press(Canvas.KEY_NUM5);
+        Object game = MainCanvas.currentScreen;
+        waitFor("the end of the run", () -> (Integer) field(game, "state") == 2);
+        return game;
+    }
+
     static Displayable current() {
         if (MIDletBridge.getCurrentMIDlet() != ThiefDashMidlet.instance) {
             return null; // the game has ended

@@ -11,11 +11,7 @@ public class ScoreTableTest {
 
     @Test
     public void aFinishedRunGoesThroughTheNameEntryIntoTheTable() throws Exception {
-        Phone.start();
-        Phone.toMenu(false);
-        Phone.press(Canvas.KEY_NUM5);
-        Object game = MainCanvas.currentScreen;
-        Phone.waitFor("the end of the run", () -> (Integer) Phone.field(game, "state") == 2);
+        Phone.playARunToItsEnd();
         int score = (Integer) Phone.field(GameScreen.class, "bestScore");
 
         Phone.press(Phone.LEFT_SOFT);
