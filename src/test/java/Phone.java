@@ -47,8 +47,8 @@ final class Phone {
         for (int i = 0; i < 3; i++) {
             press(Canvas.KEY_NUM5);
         }
-        waitFor("the main menu", () -> MainCanvas.currentScreen instanceof MenuScreen);
-        Thread.sleep(200);
+        waitFor("the main menu to take keys", () -> MainCanvas.currentScreen instanceof MenuScreen
+                && (Integer) field(MainCanvas.currentScreen, "state") == 1);
     }
 
     // from the start, a run left alone until it ends in the dialog; returns the run's screen
