@@ -293,7 +293,7 @@ public final class GameScreen implements Scene {
               int yt = enemyRows[i][2];
               int yb = enemyRows[i][2] + GameLayout.giftHeight;
               if ((xl < bw && xl > bx) || (xr < bw && xr > bx)) {
-                if ((yt < dh && yt > bh) || (yb > dh && yb < bh)) {
+                if ((yt < dh && yt > bh) || (yb < dh && yb > bh)) {
                   int ex = enemyRows[i][1];
                   int ey = enemyRows[i][2];
                   int fx = ex;
@@ -972,7 +972,7 @@ public final class GameScreen implements Scene {
     int enemyY = yOff;
     if (GameLayout.chimneySprite1 != null && GameLayout.chimneyImage2 != null) {
       for (int i = 0; i < 5; i++) {
-        if (enemies[i][1] - distance <= Screen.height) {
+        if (enemies[i][1] - distance <= Screen.width) {
           gr.setClip(
             enemies[i][1] - distance,
             enemies[i][2] + enemyY,
@@ -1106,7 +1106,7 @@ public final class GameScreen implements Scene {
           if (!hasBlock) {
             blockType = pw;
             blockGap = px2 - columns.size();
-            blockX = px2 * GameLayout.stripUnit;
+            blockX = px2 * GameLayout.stripWidth;
             blockY = py2;
             blockCol = pwidth;
             hasExtra = false;
@@ -1150,7 +1150,7 @@ public final class GameScreen implements Scene {
             enemies[i][1] = (columns.size() + rand) * GameLayout.stripWidth;
             enemies[i][2] = Screen.height - (distance + 1) * GameLayout.stripUnit;
           }
-          addEnemy(enemies[i][1], enemies[i][2] - GameLayout.stripUnit * 3,
+          if (enemies[i][0] != -9999) addEnemy(enemies[i][1], enemies[i][2] - GameLayout.stripUnit * 3,
             ResourceLoader.randomBelow(5),
             enemies[i][1] / GameLayout.stripWidth, enemies[i][2] / GameLayout.stripUnit);
           return;
@@ -1192,8 +1192,7 @@ public final class GameScreen implements Scene {
       currentColumn = new Column();
       if (i == 0) {
         currentColumn.set(7, 1, Screen.height - (7 * GameLayout.stripUnit), 0);
-      }
-      if (i == GameLayout.visibleColumns - 1) {
+      } else if (i == GameLayout.visibleColumns - 1) {
         currentColumn.set(7, 1, Screen.height - (7 * GameLayout.stripUnit), 2);
       } else {
         currentColumn.set(7, 1, Screen.height - (7 * GameLayout.stripUnit), 1);
@@ -1224,8 +1223,8 @@ public final class GameScreen implements Scene {
         onKeyPressed();
         KeyState.softRight = false;
       }
+      return; // a tap on the buttons above is no play tap, even when it resumed play
     }
-    // the buttons above may have resumed play, so the state is checked again
     if (state == STATE_PLAYING) {
       if (y > Screen.height - (GameLayout.pauseHeight << 1) && x > Screen.width - (GameLayout.pauseWidth << 1)) {
         showMenu();

@@ -281,6 +281,7 @@ public final class MenuScreen implements Scene {
     }
 
     public final void onPointerPressed(int x, int y) {
+        int tappedState = state; // the tap that opens the instructions does not scroll them
         // Reset all key states
         KeyState.fire = false;
         KeyState.right = false;
@@ -326,7 +327,7 @@ public final class MenuScreen implements Scene {
         }
 
         // Handle scrolling in instruction state
-        if (state == 5) {
+        if (state == 5 && tappedState == 5) {
             if (y < Screen.height >> 1 && --GameLayout.textOffset < 0) {
                 GameLayout.textOffset = 0; // Scroll up
             }

@@ -738,7 +738,7 @@ public final class ScoreCanvas extends Canvas implements Runnable {
             if (response.startsWith(okMsg)) {
                 String ids = response.substring(okMsg.length());
                 try {
-                    recID[aktZaznam][aktRiadok] = Integer.parseInt(ids);
+                    recID[aktZaznam][rozbeh] = Integer.parseInt(ids);
                 } catch (Exception e) {
                 }
                 return 0;

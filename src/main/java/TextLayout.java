@@ -234,6 +234,7 @@ public final class TextLayout {
 						this.posBuf.append(" ").append(Integer.toString(0));
 						lineEnded = 0;
 						this.lineBuf.setLength(0);
+						this.currentText = "";
 						spaceCount = 0;
 					}
 

@@ -38,8 +38,16 @@ public class GameTest {
         int paused = score();
         Thread.sleep(500);
         assertEquals(paused, score());
-        Phone.press(Phone.LEFT_SOFT);
+        int buttons = GameLayout.windowY + GameLayout.windowHeight - GameLayout.iconHeight - (GameLayout.marginY << 1) + 1;
+        ThiefDashMidlet.mainScreen.pointerPressed(10, buttons); // the resume button
         assertEquals(1, state(game));
+        assertTrue("the tap that resumes is no jump", Player.getVelocity() >= 0);
+        ThiefDashMidlet.mainScreen.pointerReleased(10, buttons);
         Phone.waitFor("the run to go on", () -> score() > paused);
+
+        for (int i = 0; i < 60; i++) { // where the sparks and the icicle go
+            int third = ResourceLoader.randomThird(3);
+            assertTrue(third >= 0 && third < 3);
+        }
     }
 }

@@ -18,7 +18,7 @@ public class InstructionsTest {
         Phone.waitFor("the instructions item", () -> (Integer) Phone.field(menu, "selectedItem") == 3);
         Phone.press(Canvas.KEY_NUM4);
         Phone.waitFor("the instructions item", () -> (Integer) Phone.field(menu, "selectedItem") == 2);
-        Phone.press(Canvas.KEY_NUM5);
+        Phone.tap(120, 295); // the middle of the bar chooses
         assertEquals(5, Phone.field(menu, "state"));
         assertEquals(0, GameLayout.textOffset);
         assertTrue("the text needs scrolling", GameLayout.hasMoreText && GameLayout.maxTextOffset > 0);
@@ -34,5 +34,8 @@ public class InstructionsTest {
 
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(1, Phone.field(menu, "state"));
+
+        MainCanvas.assets.reset(); // a text that ends in a line break: its one line, then the two lists
+        assertEquals(3, MainCanvas.assets.wrapText("ONE TWO\n", 200).size());
     }
 }
