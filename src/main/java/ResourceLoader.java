@@ -9,7 +9,7 @@ public final class ResourceLoader {
 	private static StringBuffer pathBuf = new StringBuffer();
 
 	static final int randomThird(final int limitUnused) {
-		return Math.abs(random.nextInt() % 3);
+		return randomBelow(3);
 	}
 
 	static final int randomBelow(final int limit) {
