@@ -2,7 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class GameLayout
@@ -144,11 +143,11 @@ public final class GameLayout
     public static void loadIconsAndClock() 
     {
 	iconSprite = ResourceLoader.loadSprite("/icons.png", 14, 1);
-	iconWidth = ((Layer) iconSprite).getWidth();
-	iconHeight = ((Layer) iconSprite).getHeight();
+	iconWidth = iconSprite.getWidth();
+	iconHeight = iconSprite.getHeight();
 	clockSprite = ResourceLoader.loadSprite("/hodiny.png", 2, 1);
-	clockWidth = ((Layer) clockSprite).getWidth();
-	clockHeight = ((Layer) clockSprite).getHeight();
+	clockWidth = clockSprite.getWidth();
+	clockHeight = clockSprite.getHeight();
     }
     /**
      * Načítá základní prvky uspořádání menu tj. - nastavení a načítá ikony -
@@ -157,8 +156,8 @@ public final class GameLayout
     public static void loadMenuLayout()
     {
 	menuIconSprite = ResourceLoader.loadSprite("/menu_icons.png", 5, 1);
-	menuIconWidth = ((Layer) menuIconSprite).getWidth();
-	menuIconHeight = ((Layer) menuIconSprite).getHeight();
+	menuIconWidth = menuIconSprite.getWidth();
+	menuIconHeight = menuIconSprite.getHeight();
 	windowImage = ResourceLoader.loadImage("/okno.png");
 	windowWidth = windowImage.getWidth(); // stanovení šířky okna menu v pixelech
 	windowHeight = windowImage.getHeight();// stanovení výšky okna menu v pixelech
@@ -170,8 +169,8 @@ public final class GameLayout
   // lišta menu
 	menuBarSprite = ResourceLoader.loadSprite("/menu_bck.png", 3, 1);
   // stanovení rozměru menu bar
-	menuBarTileWidth = ((Layer) menuBarSprite).getWidth();   // šířka lišty z menu
-	menuBarHeight = ((Layer) menuBarSprite).getHeight();   // výška lišty z menu
+	menuBarTileWidth = menuBarSprite.getWidth();   // šířka lišty z menu
+	menuBarHeight = menuBarSprite.getHeight();   // výška lišty z menu
   // střed ikony v menu bar
 	menuBarCenterY = (menuBarHeight - menuIconHeight) >> 1;
 	iconBarCenterY = (menuBarHeight - iconHeight) >> 1;
@@ -202,44 +201,44 @@ public final class GameLayout
 	windowSprite1 = ResourceLoader.loadSprite("/win1.png", 3, 1);
 	windowSprite2 = ResourceLoader.loadSprite("/win2.png", 2, 1);
 	windowSprite3 = ResourceLoader.loadSprite("/win3.png", 2, 1);
-	window1Width = ((Layer) windowSprite1).getWidth();
-	window2Width = ((Layer) windowSprite2).getWidth();
-	window3Width = ((Layer) windowSprite3).getWidth();
+	window1Width = windowSprite1.getWidth();
+	window2Width = windowSprite2.getWidth();
+	window3Width = windowSprite3.getWidth();
 	santaSprite = ResourceLoader.loadSprite("/santa.png", 3, 1);
-	santaWidth = ((Layer) santaSprite).getWidth();
-	santaHeight = ((Layer) santaSprite).getHeight();
+	santaWidth = santaSprite.getWidth();
+	santaHeight = santaSprite.getHeight();
 	tienSprite = ResourceLoader.loadSprite("/tien.png", 3, 1);
-	tienWidth = ((Layer) tienSprite).getWidth();
-	tienHeight = ((Layer) tienSprite).getHeight();
+	tienWidth = tienSprite.getWidth();
+	tienHeight = tienSprite.getHeight();
 	lampImage1 = ResourceLoader.loadImage("/lamp1.png");
 	lampImage2 = ResourceLoader.loadImage("/lamp2.png");
 	birdImage = ResourceLoader.loadImage("/vtak.png");
 	lampWidth1 = lampImage1.getWidth();
 	lampWidth2 = lampImage2.getWidth();
 	chimneySprite1 = ResourceLoader.loadSprite("/komin1.png", 3, 1);
-	chimney1Height = ((Layer) chimneySprite1).getHeight();
-	chimney1Width = ((Layer) chimneySprite1).getWidth();
+	chimney1Height = chimneySprite1.getHeight();
+	chimney1Width = chimneySprite1.getWidth();
 	chimneyImage2 = ResourceLoader.loadImage("/komin2.png");
 	chimney2Height = chimneyImage2.getHeight();
 	chimney2Width = chimneyImage2.getWidth();
 	giftSprite = ResourceLoader.loadSprite("/darceky.png", 3, 1);
-	giftWidth = ((Layer) giftSprite).getWidth();
-	giftHeight = ((Layer) giftSprite).getHeight();
+	giftWidth = giftSprite.getWidth();
+	giftHeight = giftSprite.getHeight();
 	lootSprite = ResourceLoader.loadSprite("/loot.png", 2, 1);
-	((Layer) lootSprite).getWidth();
-	((Layer) lootSprite).getHeight();
+	lootSprite.getWidth();
+	lootSprite.getHeight();
 	pauseImage = ResourceLoader.loadImage("/pause.png");
 	pauseWidth = pauseImage.getWidth();
 	pauseHeight = pauseImage.getHeight();
 	birdFlightSprite = ResourceLoader.loadSprite("/birdFlight.png", 9, 1);
-	birdFlightWidth = ((Layer) birdFlightSprite).getWidth();
-	birdFlightHeight = ((Layer) birdFlightSprite).getHeight();
+	birdFlightWidth = birdFlightSprite.getWidth();
+	birdFlightHeight = birdFlightSprite.getHeight();
 	icicleSprite = ResourceLoader.loadSprite("/icicle_small.png", 3, 1);
-	icicleWidth = ((Layer) icicleSprite).getWidth();
-	icicleHeight = ((Layer) icicleSprite).getHeight();
+	icicleWidth = icicleSprite.getWidth();
+	icicleHeight = icicleSprite.getHeight();
 	goIconSprite = ResourceLoader.loadSprite("/goIco.png", 2, 1);
-	((Layer) goIconSprite).getWidth();
-	goIconHeight = ((Layer) goIconSprite).getHeight();   //  výška jedné ikony
+	goIconSprite.getWidth();
+	goIconHeight = goIconSprite.getHeight();   //  výška jedné ikony
 	particleSprite = ResourceLoader.loadSprite("/partikle.png", 2, 1);
 	particleCount = 3 * stripWidth;
 	pillarStrips = new Image[6];

@@ -8,7 +8,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -889,7 +888,7 @@ public final class ScoreCanvas extends Canvas implements Runnable {
             }
             c.setRequestMethod(HttpConnection.GET);
 
-            is = ((InputConnection) c).openInputStream();
+            is = c.openInputStream();
             while ((rc = is.read()) != -1) {
                 if (sb.length() < 5 || fullResponse) {
                     sb.append((char) rc);
@@ -1115,7 +1114,7 @@ public final class ScoreCanvas extends Canvas implements Runnable {
         if (response == null) {
             return -1;
         }
-        if (response.toString().equals(okMsg)) {
+        if (response.equals(okMsg)) {
             return 0;
         }
         return 1;

@@ -1,6 +1,5 @@
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -66,7 +65,7 @@ public class ThiefDashMidlet extends MIDlet {
 			gameScreen.setSecondY(gameScreen.lgaY + 6 + FontManager.fontHeight + 2);
 		}
 
-		((Canvas)mainScreen).repaint();
+		mainScreen.repaint();
 		Display.getDisplay(instance).setCurrent(gameScreen);
 		gameScreen.refresh();
 	}
