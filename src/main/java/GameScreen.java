@@ -190,7 +190,6 @@ public final class GameScreen implements Scene {
           else if (((Column) columns.elementAt(2)).getTop() < Player.getY()) freeFall = true;
         }
         if (freeFall) {
-          columns.elementAt(2);
           Player.setVelocity(pendingType);
         }
         if (hasBottom) {
@@ -226,16 +225,15 @@ public final class GameScreen implements Scene {
             }
           }
         }
-        GameScreen self1 = this;
         if (gameOver && Player.getY() > Screen.height) {
           lastScore = score;
           if (lastScore > bestScore) bestScore = lastScore;
-          self1.state = STATE_EVALUATING;
+          state = STATE_EVALUATING;
         }
         if (won) {
           lastScore = score;
           if (lastScore > bestScore) bestScore = lastScore;
-          self1.state = STATE_EVALUATING;
+          state = STATE_EVALUATING;
         }
         if (!cloudShown) {
           if (ResourceLoader.randomBelow(200) == 50) {
@@ -410,41 +408,40 @@ public final class GameScreen implements Scene {
             }
             // stays true unless a new segment starts on this tick
             boolean spawned = true;
-            GameScreen self2 = this;
             if (spawnNext) {
               if (spawnPhase == 0) spawnPhase = 1;
               else spawnPhase = 0;
               if (spawnPhase == 0) {
-                self2.spawnCount = 4 + ResourceLoader.randomBelow(4);
-                self2.spawnRow = 0;
+                spawnCount = 4 + ResourceLoader.randomBelow(4);
+                spawnRow = 0;
               }
               if (spawnPhase == 1) {
-                self2.spawnCount = jumpCharge + ResourceLoader.randomBelow(5);
-                self2.spawnRow = 6 + ResourceLoader.randomBelow(3);
+                spawnCount = jumpCharge + ResourceLoader.randomBelow(5);
+                spawnRow = 6 + ResourceLoader.randomBelow(3);
                 int rand = ResourceLoader.randomBelow(4);
                 if (rand == 0) obstacleType = 0;
                 if (rand == 1) obstacleType = 3;
                 if (rand == 2) obstacleType = 9;
                 if (rand == 3) obstacleType = 0;
-                extraPhase = self2.spawnRow;
+                extraPhase = spawnRow;
                 if (obstacleType == 0) {
                   boolean side = ResourceLoader.randomBelow(2) == 0;
-                  if (side) spawnBlock(columns.size() * GameLayout.stripWidth, self2.spawnCount,
-                    Screen.height - (self2.spawnRow * GameLayout.stripUnit));
-                  if (!side) spawnObstacle(obstacleType, self2.spawnCount, self2.spawnRow);
+                  if (side) spawnBlock(columns.size() * GameLayout.stripWidth, spawnCount,
+                    Screen.height - (spawnRow * GameLayout.stripUnit));
+                  if (!side) spawnObstacle(obstacleType, spawnCount, spawnRow);
                 }
                 if (obstacleType == 3) {
-                  spawnObstacle(obstacleType, self2.spawnCount, self2.spawnRow);
+                  spawnObstacle(obstacleType, spawnCount, spawnRow);
                 }
                 if (obstacleType == 9) {
                   boolean side = ResourceLoader.randomBelow(2) == 0;
-                  if (side) spawnBlock(columns.size() * GameLayout.stripWidth, self2.spawnCount,
-                    Screen.height - (self2.spawnRow * GameLayout.stripUnit));
-                  if (!side) spawnObstacle(obstacleType, self2.spawnCount, self2.spawnRow);
+                  if (side) spawnBlock(columns.size() * GameLayout.stripWidth, spawnCount,
+                    Screen.height - (spawnRow * GameLayout.stripUnit));
+                  if (!side) spawnObstacle(obstacleType, spawnCount, spawnRow);
                 }
                 int ot = obstacleType;
-                int sc = self2.spawnCount;
-                int sr = self2.spawnRow;
+                int sc = spawnCount;
+                int sr = spawnRow;
                 int wc = sc;
                 int oi = 0;
                 int p = 2;
@@ -539,11 +536,11 @@ public final class GameScreen implements Scene {
             if (spawnPhase == 0 && spawned == false) {
               if (ResourceLoader.randomBelow(2) == 0) {
                 int gy = GameLayout.rowCount - extraPhase - 3;
-                int ex = columns.size() * GameLayout.stripWidth + ResourceLoader.randomBelow(self2.spawnCount) * GameLayout.stripWidth;
+                int ex = columns.size() * GameLayout.stripWidth + ResourceLoader.randomBelow(spawnCount) * GameLayout.stripWidth;
                 int ey = (gy - ResourceLoader.randomBelow(4)) * GameLayout.stripUnit;
                 addEnemy(ex, ey, ResourceLoader.randomBelow(5), ex / GameLayout.stripWidth, ey / GameLayout.stripUnit);
               }
-              int count = self2.spawnCount;
+              int count = spawnCount;
               for (int i = 0; i < 10; i++) {
                 if (obstacles[i][0] == -9999) {
                   obstacles[i][0] = ResourceLoader.randomBelow(4);
@@ -568,22 +565,22 @@ public final class GameScreen implements Scene {
             }
             currentColumn = new Column();
             if (spawned == false) {
-              currentColumn.set(self2.spawnRow, spawnPhase,
-                Screen.height - (self2.spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
+              currentColumn.set(spawnRow, spawnPhase,
+                Screen.height - (spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
                 0 + obstacleType);
             }
-            if (self2.spawnCount == 1) {
-              currentColumn.set(self2.spawnRow, spawnPhase,
-                Screen.height - (self2.spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
+            if (spawnCount == 1) {
+              currentColumn.set(spawnRow, spawnPhase,
+                Screen.height - (spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
                 2 + obstacleType);
             }
-            if (self2.spawnCount != 1 && spawned == true) {
-              currentColumn.set(self2.spawnRow, spawnPhase,
-                Screen.height - (self2.spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
+            if (spawnCount != 1 && spawned == true) {
+              currentColumn.set(spawnRow, spawnPhase,
+                Screen.height - (spawnRow * GameLayout.stripUnit) - (blockRise * GameLayout.stripUnit),
                 1 + obstacleType);
             }
             columns.addElement(currentColumn);
-            self2.spawnCount--;
+            spawnCount--;
             blockGap--;
             if (blockGap <= 0) blockFrame--;
             if (blockGap <= 0) {
@@ -591,7 +588,7 @@ public final class GameScreen implements Scene {
               blockGap = 0;
             }
             if (blockFrame <= 0) blockRise = 0;
-            if (self2.spawnCount == 0) spawnNext = true;
+            if (spawnCount == 0) spawnNext = true;
           }
         }
         gcTicks++;
@@ -611,7 +608,6 @@ public final class GameScreen implements Scene {
   }
 
   public final void onKeyPressed() {
-    GameScreen self;
     switch (state) {
       case 0:
         break;
@@ -621,17 +617,15 @@ public final class GameScreen implements Scene {
           jumpPower = 20;
           Player.setJumpPower(jumpPower);
         }
-        self = this;
         if (KeyState.fire) {
           pendingType = Player.getVelocity();
           Player.jump();
         }
         if (KeyState.softRight) {
-          self.showMenu();
+          showMenu();
         }
         break;
       case 2:
-        self = this;
         if (KeyState.fire || KeyState.softRight) {
           for (int i = 0; i < 10; i++) {
             obstacles[i][0] = -9999;
@@ -669,13 +663,13 @@ public final class GameScreen implements Scene {
           baseY = Screen.height - (GameLayout.stripUnit * 5) - jumpHeight;
           bgScrollX = 0;
           scrollTicks = 0;
-          self.state = 1;
+          state = STATE_PLAYING;
         }
         if (KeyState.softLeft) {
           GameLayout.unloadGameResources();
           System.gc();
           GameLayout.splashImage = ResourceLoader.loadImage("/s.png");
-          MainCanvas.menuScreen = new MenuScreen(self.canvas);
+          MainCanvas.menuScreen = new MenuScreen(canvas);
           MainCanvas.introScreen = null;
           MainCanvas.currentScreen = MainCanvas.menuScreen;
           ThiefDashMidlet.soundManager.stopMusic();
@@ -685,26 +679,25 @@ public final class GameScreen implements Scene {
           } else {
             ThiefDashMidlet.releaseGameScreen();
           }
-          self.canvas.repaint();
-          self.canvas.serviceRepaints();
+          canvas.repaint();
+          canvas.serviceRepaints();
         }
         break;
       case 3:
-        self = this;
         if (KeyState.softLeft) {
           if (Audio.soundOn) {
             ThiefDashMidlet.soundManager.playMusic(ThiefDashMidlet.is_play_game, -1);
           }
-          self.state = 1;
+          state = STATE_PLAYING;
         }
         if (KeyState.softRight) {
           GameLayout.unloadGameResources();
           GameLayout.splashImage = ResourceLoader.loadImage("/s.png");
-          MainCanvas.menuScreen = new MenuScreen(self.canvas);
+          MainCanvas.menuScreen = new MenuScreen(canvas);
           MainCanvas.introScreen = null;
           MainCanvas.currentScreen = MainCanvas.menuScreen;
-          self.canvas.repaint();
-          self.canvas.serviceRepaints();
+          canvas.repaint();
+          canvas.serviceRepaints();
         }
         break;
     }
@@ -725,28 +718,25 @@ public final class GameScreen implements Scene {
   }
 
   public final void showMenu() {
-    state = 3;
+    state = STATE_PAUSED;
     ThiefDashMidlet.soundManager.stopMusic();
     canvas.repaint();
     canvas.serviceRepaints();
   }
 
-  public final void paint(Graphics gr) {
-    Graphics gc;
+  public final void paint(Graphics gc) {
     switch (state) {
       case 0:
-        gc = gr;
-        gr.setColor(0);
+        gc.setColor(0);
         gc.fillRect(0, 0, Screen.width, Screen.height);
         GameLayout.drawClock(gc);
         break;
       case 1:
-        drawWorld(gr);
-        GameLayout.drawPauseIcon(gr);
+        drawWorld(gc);
+        GameLayout.drawPauseIcon(gc);
         break;
       case 2:
-        drawWorld(gr);
-        gc = gr;
+        drawWorld(gc);
         GameLayout.drawWindowFrame(gc
         );
         GameLayout.drawIcon(7, GameLayout.windowX + GameLayout.marginX,
@@ -757,10 +747,10 @@ public final class GameScreen implements Scene {
           GameLayout.windowY + GameLayout.windowHeight - GameLayout.iconHeight - (GameLayout.marginY << 1),
           gc
         );
-        gr.setClip(0, 0, Screen.width, Screen.height);
+        gc.setClip(0, 0, Screen.width, Screen.height);
         drawText("" + lastScore, GameLayout.windowY + GameLayout.topInset + 5, gc);
         drawText("" + bestScore, GameLayout.windowY + GameLayout.topInset + GameLayout.goIconHeight + 5 + GameLayout.labelGap, gc);
-        gr.setClip(0, 0, Screen.width, Screen.height);
+        gc.setClip(0, 0, Screen.width, Screen.height);
         GameLayout.goIconSprite.setFrame(0);
         GameLayout.goIconSprite.setPosition(GameLayout.windowX + GameLayout.iconSpacing, GameLayout.windowY + GameLayout.topInset);
         GameLayout.goIconSprite.paint(gc);
@@ -771,9 +761,8 @@ public final class GameScreen implements Scene {
         System.gc();
         break;
       case 3:
-        drawWorld(gr);
-        gc = gr;
-        GameLayout.drawWindowFrame(gr);
+        drawWorld(gc);
+        GameLayout.drawWindowFrame(gc);
         GameLayout.drawIcon(5, GameLayout.windowX + GameLayout.marginX,
           GameLayout.windowY + GameLayout.windowHeight - GameLayout.iconHeight - (GameLayout.marginY << 1),
           gc
@@ -1099,15 +1088,12 @@ public final class GameScreen implements Scene {
           int extra = ResourceLoader.randomBelow(2);
           int px = columns.size() + 3 + extra;
           int py = Screen.height - (distance + 3) * GameLayout.stripUnit;
-          int pw = type;
           int pwidth = width - 8;
-          int py2 = py;
-          int px2 = px;
           if (!hasBlock) {
-            blockType = pw;
-            blockGap = px2 - columns.size();
-            blockX = px2 * GameLayout.stripWidth;
-            blockY = py2;
+            blockType = type;
+            blockGap = px - columns.size();
+            blockX = px * GameLayout.stripWidth;
+            blockY = py;
             blockCol = pwidth;
             hasExtra = false;
             if (ResourceLoader.randomBelow(4) < 2) {
@@ -1122,13 +1108,10 @@ public final class GameScreen implements Scene {
         if (width > 6) {
           int bx = (columns.size() + 1) * GameLayout.stripWidth;
           int by = Screen.height - distance * GameLayout.stripUnit;
-          int bt = type;
-          int by2 = by;
-          int bx2 = bx;
           if (!hasBottom) {
-            bottomType = bt;
-            bottomX = bx2;
-            bottomY = by2;
+            bottomType = type;
+            bottomX = bx;
+            bottomY = by;
             hasBottom = true;
             System.out.println(new StringBuffer()
               .append("iBottomTileType: ")
