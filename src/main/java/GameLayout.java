@@ -392,10 +392,10 @@ public final class GameLayout
      */
     public static void setText(String text) 
     {
-	MainCanvas.assets.reset();
+	MainCanvas.textLayout.reset();
   // zalomíme text
 	textLines = null;
-	textLines = MainCanvas.assets.wrapText(text, windowWidth - (marginX << 1));
+	textLines = MainCanvas.textLayout.wrapText(text, windowWidth - (marginX << 1));
 	textOffset = 0;
   // maximální posun textu
 	maxTextOffset = textLines.size() - 2 - textVisibleLines;
@@ -411,8 +411,8 @@ public final class GameLayout
      */
     public static void drawTextLines(Graphics g) 
     {
-	MainCanvas.assets.underlined = true;
-	TextLayout renderer = MainCanvas.assets;
+	MainCanvas.textLayout.underlined = true;
+	TextLayout renderer = MainCanvas.textLayout;
 	Vector lines = textLines;
 	int offset = textOffset;
 	int x = windowX + marginX;
@@ -466,7 +466,7 @@ public final class GameLayout
 		y += fontHeight;
 	    }
 	}
-	MainCanvas.assets.underlined = false;
+	MainCanvas.textLayout.underlined = false;
     }
     /**
      * Kreslí ikonu (snímek 13) nahoře v okně menu

@@ -670,14 +670,14 @@ public final class GameScreen implements Scene {
           System.gc();
           GameLayout.splashImage = ResourceLoader.loadImage("/s.png");
           MainCanvas.menuScreen = new MenuScreen(canvas);
-          MainCanvas.introScreen = null;
+          MainCanvas.gameScreen = null;
           MainCanvas.currentScreen = MainCanvas.menuScreen;
           ThiefDashMidlet.soundManager.stopMusic();
-          ThiefDashMidlet.instance.showGameScreen();
-          if (ThiefDashMidlet.gameScreen.canAccept(bestScore)) {
-            ThiefDashMidlet.gameScreen.addScore(bestScore);
+          ThiefDashMidlet.instance.showScoreCanvas();
+          if (ThiefDashMidlet.scoreCanvas.canAccept(bestScore)) {
+            ThiefDashMidlet.scoreCanvas.addScore(bestScore);
           } else {
-            ThiefDashMidlet.releaseGameScreen();
+            ThiefDashMidlet.releaseScoreCanvas();
           }
           canvas.repaint();
           canvas.serviceRepaints();
@@ -694,7 +694,7 @@ public final class GameScreen implements Scene {
           GameLayout.unloadGameResources();
           GameLayout.splashImage = ResourceLoader.loadImage("/s.png");
           MainCanvas.menuScreen = new MenuScreen(canvas);
-          MainCanvas.introScreen = null;
+          MainCanvas.gameScreen = null;
           MainCanvas.currentScreen = MainCanvas.menuScreen;
           canvas.repaint();
           canvas.serviceRepaints();

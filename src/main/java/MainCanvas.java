@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 final class MainCanvas extends GameCanvas implements Runnable {
-	public static TextLayout assets = null;
+	public static TextLayout textLayout = null;
 	 public static String resolutionDir = "";
 	private static Thread gameThread;
 	static Scene currentScreen;
@@ -12,9 +12,9 @@ final class MainCanvas extends GameCanvas implements Runnable {
 	private long lastFrameTime;
 	private int frameInterval;
 	private long frameCount;
-	static SplashScreen mainScreen;
+	static SplashScreen splashScreen;
 	static MenuScreen menuScreen;
-	static GameScreen introScreen;
+	static GameScreen gameScreen;
 	static boolean paused = false;
 	private static int screenWidth = 0;
 			private static int screenHeight = 0;
@@ -80,7 +80,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 
 
 
-		 assets = new TextLayout();
+		 textLayout = new TextLayout();
 
 		// Configure screen dimensions
 		screenWidth = canvas.getWidth();
@@ -193,7 +193,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 
 		// Initialize input handling and start with splash screen
 		keyHandler = new KeyState(canvas);
-		currentScreen = mainScreen = new SplashScreen(canvas);
+		currentScreen = splashScreen = new SplashScreen(canvas);
 	}
 
 	/**

@@ -91,7 +91,7 @@ public final class MenuScreen implements Scene {
                     // Start game
                     if (selectedItem == 0) {
                         GameLayout.releaseMenuIcons();
-                        MainCanvas.currentScreen = MainCanvas.introScreen = new GameScreen(canvas, 0);
+                        MainCanvas.currentScreen = MainCanvas.gameScreen = new GameScreen(canvas, 0);
                         MainCanvas.menuScreen = null;
                     }
                     // Exit game

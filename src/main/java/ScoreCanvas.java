@@ -713,11 +713,11 @@ public final class ScoreCanvas extends Canvas implements Runnable {
     private static Vector wrapText(String txt, Font txtFont, int maxwidth) {
         Vector theTextStrs;
         TextLayout mGeom;
-        MainCanvas.assets.underlined = true;
-        MainCanvas.assets.reset();
-        mGeom = MainCanvas.assets;
+        MainCanvas.textLayout.underlined = true;
+        MainCanvas.textLayout.reset();
+        mGeom = MainCanvas.textLayout;
         mGeom.defaultFont = txtFont;
-        theTextStrs = MainCanvas.assets.wrapText(txt, maxwidth);
+        theTextStrs = MainCanvas.textLayout.wrapText(txt, maxwidth);
         return (theTextStrs);
     }
 

@@ -58,7 +58,7 @@ public final class SplashScreen implements Scene {
 			break;
 		case 3:
 			MainCanvas.currentScreen = MainCanvas.menuScreen = new MenuScreen(this.canvas);
-			MainCanvas.mainScreen = null;
+			MainCanvas.splashScreen = null;
 			this.repaintFrame();
 		default:
 		}

@@ -10,7 +10,7 @@ public class ThiefDashMidlet extends MIDlet {
 	public static MainCanvas mainScreen = null;
 	public static DataStore dataStore = null;
 
-	public static ScoreCanvas gameScreen = null;
+	public static ScoreCanvas scoreCanvas = null;
 
 	private static final String[] songPaths = new String[]{"/menu.mid", "/game.mid"};
     private static final byte[] sfxLoopConfig = new byte[]{0, 0};
@@ -51,27 +51,27 @@ public class ThiefDashMidlet extends MIDlet {
     	new VservManager(instance, configHashTable).showAtEnd();
 	}
 
-	public final void showGameScreen() {
-		if (gameScreen == null) {
+	public final void showScoreCanvas() {
+		if (scoreCanvas == null) {
 			int top = Screen.height - (6 + FontManager.defaultFont.getHeight()) * 10 - MainCanvas.getCellSize() - MainCanvas.defaultLevel >> 1;
 			int boxWidth = Screen.width - 20;
 			int left = Screen.width - boxWidth >> 1;
-			gameScreen = new ScoreCanvas("thiefdash", this, FontManager.defaultFont, Math.abs(KeyState.leftSoftKey), Math.abs(KeyState.rightSoftKey),
+			scoreCanvas = new ScoreCanvas("thiefdash", this, FontManager.defaultFont, Math.abs(KeyState.leftSoftKey), Math.abs(KeyState.rightSoftKey),
 					1, 20, top + 10, boxWidth - 20, GameLayout.contentHeight - 10,
 					Screen.width, Screen.height);
-			gameScreen.setBoxX(left + 9);
-			gameScreen.setLabelY(gameScreen.labelY);
-			gameScreen.setSecondX(left + 9);
-			gameScreen.setSecondY(gameScreen.lgaY + 6 + FontManager.fontHeight + 2);
+			scoreCanvas.setBoxX(left + 9);
+			scoreCanvas.setLabelY(scoreCanvas.labelY);
+			scoreCanvas.setSecondX(left + 9);
+			scoreCanvas.setSecondY(scoreCanvas.lgaY + 6 + FontManager.fontHeight + 2);
 		}
 
 		mainScreen.repaint();
-		Display.getDisplay(instance).setCurrent(gameScreen);
-		gameScreen.refresh();
+		Display.getDisplay(instance).setCurrent(scoreCanvas);
+		scoreCanvas.refresh();
 	}
 
-	public static void releaseGameScreen() {
-		gameScreen = null;
+	public static void releaseScoreCanvas() {
+		scoreCanvas = null;
 		System.gc();
 	}
 
@@ -112,7 +112,7 @@ public class ThiefDashMidlet extends MIDlet {
 
 	public final void returnToMainScreen() {
 		Display.getDisplay(instance).setCurrent(mainScreen);
-		gameScreen = null;
+		scoreCanvas = null;
 		System.gc();
 	}
 

@@ -35,7 +35,7 @@ public class InstructionsTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(1, Phone.field(menu, "state"));
 
-        MainCanvas.assets.reset(); // a text that ends in a line break: its one line, then the two lists
-        assertEquals(3, MainCanvas.assets.wrapText("ONE TWO\n", 200).size());
+        MainCanvas.textLayout.reset(); // a text that ends in a line break: its one line, then the two lists
+        assertEquals(3, MainCanvas.textLayout.wrapText("ONE TWO\n", 200).size());
     }
 }

@@ -44,8 +44,8 @@ public class OnlineScoresTest {
         out.close();
         Phone.start("--propertiesjad", jad.getPath());
         Phone.toMenu(false);
-        ThiefDashMidlet.instance.showGameScreen();
-        ScoreCanvas table = ThiefDashMidlet.gameScreen;
+        ThiefDashMidlet.instance.showScoreCanvas();
+        ScoreCanvas table = ThiefDashMidlet.scoreCanvas;
 
         String name = addScore(table, 40);
         sendWithPassword(table);

@@ -7,9 +7,9 @@ import org.junit.Test;
 public class ScoreRulesTest {
 
     static ScoreCanvas table() throws Exception {
-        ThiefDashMidlet.releaseGameScreen();
-        ThiefDashMidlet.instance.showGameScreen();
-        return ThiefDashMidlet.gameScreen;
+        ThiefDashMidlet.releaseScoreCanvas();
+        ThiefDashMidlet.instance.showScoreCanvas();
+        return ThiefDashMidlet.scoreCanvas;
     }
 
     static void add(ScoreCanvas table, int score) throws Exception {
