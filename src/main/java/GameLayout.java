@@ -124,7 +124,7 @@ public final class GameLayout
     private static int clockHeight;
     public static Sprite goIconSprite;
     public static int goIconHeight;
-    public static int particleCount;
+    public static int columnEdgeX;
     private static int textVisibleLines; // maximální počet zobrazitelných řádků textu v okně
     public static boolean hasMoreText; // zda je v textu více řádků než lze zobrazit
     public static int visibleColumns;  // počet sloupců dlaždic na šířku obrazovky plus 2
@@ -240,7 +240,7 @@ public final class GameLayout
 	goIconSprite.getWidth();
 	goIconHeight = goIconSprite.getHeight();   //  výška jedné ikony
 	particleSprite = ResourceLoader.loadSprite("/partikle.png", 2, 1);
-	particleCount = 3 * stripWidth;
+	columnEdgeX = 3 * stripWidth;
 	pillarStrips = new Image[6];
 	roofStrips = new Image[3];
 	int i1, i2;

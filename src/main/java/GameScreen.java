@@ -167,7 +167,7 @@ public final class GameScreen implements Scene {
         if ((tempColumn = (Column) columns.elementAt(3)).getSolid() != 0) {
           int px = Player.getX();
           int py = Player.getY();
-          if (px > GameLayout.particleCount - distance && py > Screen.height - tempColumn.getHeight() * GameLayout.stripUnit) {
+          if (px > GameLayout.columnEdgeX - distance && py > Screen.height - tempColumn.getHeight() * GameLayout.stripUnit) {
             Player.setWalking(false);
             Player.fall();
             gameOver = true;
@@ -260,7 +260,7 @@ public final class GameScreen implements Scene {
             if (pitState == 1) {
               pitY = pitTarget - GameLayout.icicleHeight + 3;
               pitState = 2;
-              MainCanvas.vibrate2();
+              MainCanvas.vibrate();
             }
           }
         }
@@ -274,7 +274,7 @@ public final class GameScreen implements Scene {
               hitX0 - speed < hitW + GameLayout.icicleWidth - 2 &&
               hitY >= hitH) {
             won = true;
-            MainCanvas.vibrate2();
+            MainCanvas.vibrate();
           }
         }
         int bx = 0;

@@ -289,7 +289,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 	/**
 	 * Vibrates the device if enabled.
 	 */
-	static void vibrate2() {
+	static void vibrate() {
 		if (Audio.vibrateOn) {
 			try {
 				Display.getDisplay(ThiefDashMidlet.instance).vibrate(75); // Vibrate for 75ms
