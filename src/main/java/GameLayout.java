@@ -411,7 +411,7 @@ public final class GameLayout
      */
     public static void drawTextLines(Graphics g) 
     {
-	MainCanvas.textLayout.underlined = true;
+	MainCanvas.textLayout.centered = true;
 	TextLayout renderer = MainCanvas.textLayout;
 	Vector lines = textLines;
 	int offset = textOffset;
@@ -429,7 +429,7 @@ public final class GameLayout
 	    for (int line = 0; line < renderer.visibleLines && line + offset < lineCount; line++)
 	    {
 		int indent;
-		if (renderer.underlined)
+		if (renderer.centered)
 		{
 		    String lineText = lines.elementAt(offset + line).toString();
 		    indent = width - FontManager.bitmapFont.stringWidth(lineText) + TextLayout.getField(lineInfo, offset + line);
@@ -438,9 +438,9 @@ public final class GameLayout
 		{
 		    indent = 0;
 		}
-		if (renderer.wrapEnabled)
+		if (renderer.markupEnabled)
 		    renderer.drawMarkup(lines.elementAt(offset + line).toString(), x + indent / 2, y, line - offset, line, offset, g);
-		else if (!renderer.wrapEnabled)
+		else if (!renderer.markupEnabled)
 		    TextLayout.drawText(lines.elementAt(offset + line).toString(), x + indent / 2, y, g);
 		y += fontHeight;
 	    }
@@ -450,7 +450,7 @@ public final class GameLayout
 	    for (int line = 0; line < lineCount; line++)
 	    {
 		int indent;
-		if (renderer.underlined)
+		if (renderer.centered)
 		{
 		    String lineText = lines.elementAt(line).toString();
 		    indent = width - FontManager.bitmapFont.stringWidth(lineText) + TextLayout.getField(lineInfo, line);
@@ -459,14 +459,14 @@ public final class GameLayout
 		{
 		    indent = 0;
 		}
-		if (renderer.wrapEnabled)
+		if (renderer.markupEnabled)
 		    renderer.drawMarkup(lines.elementAt(offset + line).toString(), x + indent / 2, y, line - offset, line, offset, g);
-		else if (!renderer.wrapEnabled)
+		else if (!renderer.markupEnabled)
 		    TextLayout.drawText(lines.elementAt(offset + line).toString(), x + indent / 2, y, g);
 		y += fontHeight;
 	    }
 	}
-	MainCanvas.textLayout.underlined = false;
+	MainCanvas.textLayout.centered = false;
     }
     /**
      * Kreslí ikonu (snímek 13) nahoře v okně menu
@@ -587,21 +587,21 @@ public final class GameLayout
     /**
      * Vybere sadu číslic
      */
-    static final void selectDigitFont(int digitFont_stit) 
+    static final void selectDigitFont(int digitFont) 
     {
-	if (digitFont_stit == 0) 
+	if (digitFont == 0) 
         {
 	    currentDigitFont = digitFontSmall;
 	    digitGlyphs = "0123456789m";
 	    digitGlyphColumns = 11;
 	}
-	if (digitFont_stit == 1) 
+	if (digitFont == 1) 
         {
 	    currentDigitFont = digitFontMedium;
 	    digitGlyphs = "0123456789x";
 	    digitGlyphColumns = 11;
 	}
-	if (digitFont_stit == 2) 
+	if (digitFont == 2) 
         {
 	    currentDigitFont = digitFontLarge;
 	    digitGlyphs = "0123456789mx";
@@ -613,7 +613,7 @@ public final class GameLayout
     /**
      * Vypíše číselný řetězec pomocí vybraného fontu
      */
-    public static void drawDigits(String val, int x, int y, int digitFont_stit, Graphics g) 
+    public static void drawDigits(String val, int x, int y, int digitFont, Graphics g) 
     {
 	int l = val.length();
 	int i, dx = x;

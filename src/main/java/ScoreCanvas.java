@@ -713,7 +713,7 @@ public final class ScoreCanvas extends Canvas implements Runnable {
     private static Vector wrapText(String txt, Font txtFont, int maxwidth) {
         Vector theTextStrs;
         TextLayout mGeom;
-        MainCanvas.textLayout.underlined = true;
+        MainCanvas.textLayout.centered = true;
         MainCanvas.textLayout.reset();
         mGeom = MainCanvas.textLayout;
         mGeom.defaultFont = txtFont;

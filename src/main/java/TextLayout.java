@@ -19,8 +19,8 @@ public final class TextLayout {
 	private int lastColor;
 	private int maxWidth;
 	private Vector colors;
-	public boolean wrapEnabled = true;
-	public boolean underlined;
+	public boolean markupEnabled = true;
+	public boolean centered;
 	public int visibleLines;
 	private Vector lineFlags;
 	private Vector boldFlags;
@@ -29,7 +29,7 @@ public final class TextLayout {
 
 	public TextLayout() {
 		this.defaultFont = null;
-		this.wrapEnabled = true;
+		this.markupEnabled = true;
 		this.lines = new Vector();
 		this.widths = new Vector();
 		this.colors = new Vector();
