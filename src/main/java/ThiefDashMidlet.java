@@ -76,7 +76,7 @@ public class ThiefDashMidlet extends MIDlet {
 	}
 
 	public static void drawMenuFrame(Graphics graphics) {
-		MainCanvas.drawShadowedRect(MainCanvas.defaultLevel << 1, MainCanvas.defaultLevel << 1, Screen.width - (MainCanvas.defaultLevel << 2), Screen.height - GameLayout.menuBarHeight - (MainCanvas.defaultLevel << 2) - (MainCanvas.defaultLevel << 1), 10066329, graphics);
+		MainCanvas.drawShadowedRect(MainCanvas.defaultLevel << 1, MainCanvas.defaultLevel << 1, Screen.width - (MainCanvas.defaultLevel << 2), Screen.height - GameLayout.menuBarHeight - (MainCanvas.defaultLevel << 2) - (MainCanvas.defaultLevel << 1), grayColor, graphics);
 	}
 
 	public final void drawHeader(Graphics graphics, int value) {
@@ -94,17 +94,17 @@ public class ThiefDashMidlet extends MIDlet {
 	}
 
 	public final void drawFrame(Graphics graphics, int x, int y, int width, int height) {
-		graphics.setColor(16777215);
+		graphics.setColor(whiteColor);
 		graphics.drawRect(x, y, width, height);
-		graphics.setColor(16777215);
+		graphics.setColor(whiteColor);
 	}
 
 	public final void drawButton(Graphics graphics, int x, int y, int width, int height, boolean selected) {
-		graphics.setColor(16777215);
+		graphics.setColor(whiteColor);
 		if(selected) {
 			MainCanvas.drawShadowedRect(1, y + 2, width - 2, height - 4, 8421504, graphics);
 		} else {
-			MainCanvas.drawShadowedRect(1, y + 2, width - 2, height - 4, 10066329, graphics);
+			MainCanvas.drawShadowedRect(1, y + 2, width - 2, height - 4, grayColor, graphics);
 		}
 
 		graphics.setColor(0);
